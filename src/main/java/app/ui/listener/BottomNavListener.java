@@ -1,0 +1,67 @@
+package app.ui.listener;
+
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.viewpager2.widget.ViewPager2;
+
+import ble.BleManager;
+import navbar.NavBar;
+
+import com.tordadex.impressionslit.MyApp;
+import com.tordadex.impressionslit.R;
+import com.tordadex.impressionslit.ui.activity.ControlActivity1;
+
+import java.util.Objects;
+
+public final class BottomNavListener implements NavBar.ItemListener, Observer {
+    public final ControlActivity1 activity;
+
+    public BottomNavListener(ControlActivity1 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(MenuItem item) {
+        ControlActivity1 activity = this.activity;
+        // Clears any hint left by the previous page before switching.
+        activity.binding.hintText.setText("");
+        // Each tab maps to a fixed pager index: color 0, mode 1, music 2, mic 3. An unknown item
+        // id only clears the hint.
+        if (item.getItemId() == R.id.color) {
+            ((ViewPager2) activity.binding.viewPager).setCurrentItem(0);
+            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_color));
+            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+        } else if (item.getItemId() == R.id.mode) {
+            ((ViewPager2) activity.binding.viewPager).setCurrentItem(1);
+            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_mode));
+            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+        } else if (item.getItemId() == R.id.music) {
+            ((ViewPager2) activity.binding.viewPager).setCurrentItem(2);
+            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_music));
+            // Controls are disabled only on the music tab; every other tab enables them again.
+            MyApp.getInstance().appViewModel.getControlEnabled().k(false);
+            activity.requestAudioPermission();
+        } else if (item.getItemId() == R.id.mic) {
+            ((ViewPager2) activity.binding.viewPager).setCurrentItem(3);
+            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_mic));
+            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+        }
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        ControlActivity1 activity = this.activity;
+        // The observed value must be a String; another type throws ClassCastException.
+        String name = (String) o;
+        int i = ControlActivity1.REQUEST_CODE;
+        Objects.requireNonNull(activity);
+        // On disconnect the screen closes first. After that, an empty string is passed to the
+        // shared connect state.
+        if (name.equals(MyApp.STATE_DISCONNECTED)) {
+            activity.finish();
+            BleManager.getInstance().bleViewModel.getConnectState().k("");
+        }
+    }
+}

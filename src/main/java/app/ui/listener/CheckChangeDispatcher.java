@@ -1,0 +1,44 @@
+package app.ui.listener;
+
+import android.widget.CompoundButton;
+
+import ble.CommandBuilder;
+import checkable.CheckedStateListener;
+
+import com.tordadex.impressionslit.ui.activity.ControlActivity2;
+import com.google.android.material.chip.Chip;
+
+import java.util.Objects;
+
+public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChangeListener {
+    public final Object target;
+    public final int kind;
+
+    public CheckChangeDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton the, boolean on) {
+        // Kind 0 expects a ControlActivity2 and sends the option state as 1 or 0.
+        switch (kind) {
+            case 0: {
+                ControlActivity2 activity = (ControlActivity2) target;
+                int i = ControlActivity2.REQUEST_CODE;
+                Objects.requireNonNull(activity);
+                CommandBuilder.getInstance().sendOptionState(activity.device, on ? 1 : 0);
+                return;
+            }
+            default: {
+                // Any other kind expects a Chip target and throws ClassCastException otherwise.
+                // Null callbacks are skipped.
+                Chip chip = (Chip) target;
+                CheckedStateListener<Chip> listener = chip.l;
+                if (listener != null) listener.notifyChanged();
+                CompoundButton.OnCheckedChangeListener k = chip.k;
+                if (k != null) k.onCheckedChanged(the, on);
+            }
+        }
+    }
+}

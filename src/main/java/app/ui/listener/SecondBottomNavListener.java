@@ -1,0 +1,64 @@
+package app.ui.listener;
+
+import android.view.MenuItem;
+
+import androidx.lifecycle.Observer;
+
+import ble.BleManager;
+import navbar.NavBar;
+
+import com.tordadex.impressionslit.MyApp;
+import com.tordadex.impressionslit.R;
+import com.tordadex.impressionslit.ui.activity.ControlActivity2;
+
+import java.util.Objects;
+
+public final class SecondBottomNavListener implements NavBar.ItemListener, Observer {
+    public final ControlActivity2 activity;
+
+    public SecondBottomNavListener(ControlActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(MenuItem item) {
+        ControlActivity2 activity = this.activity;
+        activity.binding.hintText.setText("");
+        // Tab to pager index: color 0, mode 1, music 2, mic 3. An unknown item id only clears the
+        // hint.
+        if(item.getItemId() == R.id.color) {
+            activity.binding.viewPager.setCurrentItem(0);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_color));
+            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+        }else if(item.getItemId() == R.id.mode) {
+            activity.binding.viewPager.setCurrentItem(1);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_mode));
+            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+        }else if(item.getItemId() == R.id.music) {
+            activity.binding.viewPager.setCurrentItem(2);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_music));
+            // Controls are disabled only on the music tab, and permission is requested there.
+            MyApp.getInstance().appViewModel.getControlEnabled().k(false);
+            activity.requestAudioPermission();
+        }else if(item.getItemId() == R.id.mic) {
+            activity.binding.viewPager.setCurrentItem(3);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_mic));
+            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+        }
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        ControlActivity2 activity = this.activity;
+        // The observed value must be a String; another type throws ClassCastException.
+        String name = (String) o;
+        int i = ControlActivity2.REQUEST_CODE;
+        Objects.requireNonNull(activity);
+        // On disconnect the screen closes first. After that, an empty string is passed to the
+        // shared connect state.
+        if (name.equals(MyApp.STATE_DISCONNECTED)) {
+            activity.finish();
+            BleManager.getInstance().bleViewModel.getConnectState().k("");
+        }
+    }
+}
