@@ -20,8 +20,9 @@ import android.os.ParcelUuid;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
+import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
 import com.tordadex.impressionslit.data.AppDatabase;
 
@@ -30,6 +31,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+
+import org.greenrobot.eventbus.EventBus;
 
 import event.BleEvent;
 import model.BleViewModel;
@@ -206,7 +209,7 @@ public final class BleManager {
                 BleManager.this.scannedDevices.add(scannedDevice);
                 // A new list copy is handed on, so later changes to the set don't alter it.
                 ArrayList arrayList = new ArrayList(BleManager.this.scannedDevices);
-                BleManager.this.bleViewModel.getScanResults().k(arrayList);
+                BleManager.this.bleViewModel.getScanResults().postValue(arrayList);
                 BleManager.this.scannedDeviceMap.put(result.getDevice().getAddress(), scannedDevice);
             }
         };
@@ -228,7 +231,7 @@ public final class BleManager {
                     }
                     Log.e("BleManager", "connect name :" + gatt.getDevice().getName() + " address---" + gatt.getDevice().getAddress());
                     BleManager.this.connectedDevices.put(gatt.getDevice().getAddress(), gatt.getDevice());
-                    BleManager.this.bleViewModel.getConnectedDevices().k(BleManager.this.connectedDevices);
+                    BleManager.this.bleViewModel.getConnectedDevices().postValue(BleManager.this.connectedDevices);
                     gatt.discoverServices();
                     BleManager.this.mConnectedDeviceCount++;
                 } else if (newState == 0) {
@@ -238,7 +241,7 @@ public final class BleManager {
                         BleManager.this.bleViewModel.targetAddress = "";
                     }
                     BleManager.this.connectedDevices.remove(gatt.getDevice().getAddress());
-                    BleManager.this.bleViewModel.getConnectedDevices().k(BleManager.this.connectedDevices);
+                    BleManager.this.bleViewModel.getConnectedDevices().postValue(BleManager.this.connectedDevices);
                     // Closing the GATT client and removing it from gattMap happen on the main
                     // looper via message 5.
                     Message message = BleManager.this.mBleMessageHandler.obtainMessage();
@@ -246,7 +249,10 @@ public final class BleManager {
                     message.obj = gatt.getDevice().getAddress();
                     BleManager.this.mBleMessageHandler.sendMessage(message);
                     BleManager.this.mConnectedDeviceCount++;
-                    BleManager.this.bleViewModel.getDisconnectedAddress().k(gatt.getDevice().getAddress());
+                    BleManager.this.bleViewModel.getDisconnectedAddress().postValue(gatt.getDevice().getAddress());
+                    if (gatt.getDevice().getAddress().equals(MyApp.deviceAddress)) {
+                        BleManager.this.bleViewModel.getConnectState().postValue(MyApp.STATE_DISCONNECTED);
+                    }
                 }
             }
 
@@ -258,9 +264,9 @@ public final class BleManager {
                 BleViewModel viewModel = BleManager.this.bleViewModel;
                 // the RSSI live data is created on first use
                 if (viewModel.rssiData == null) {
-                    viewModel.rssiData = new q_2<>(new HashMap());
+                    viewModel.rssiData = new MutableLiveData<>(new HashMap());
                 }
-                viewModel.rssiData.k(BleManager.this.rssiMap);
+                viewModel.rssiData.postValue(BleManager.this.rssiMap);
             }
 
             @Override
@@ -306,14 +312,14 @@ public final class BleManager {
                 super.onCharacteristicChanged(gatt, characteristic);
                 // Notified values become BleEvent type 1, and read values type 2.
                 byte[] value = characteristic.getValue();
-                l4.c.b().f(new BleEvent(1, value));
+                EventBus.getDefault().post(new BleEvent(1, value));
             }
 
             @Override
             public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 super.onCharacteristicRead(gatt, characteristic, status);
                 byte[] value = characteristic.getValue();
-                l4.c.b().f(new BleEvent(2, value));
+                EventBus.getDefault().post(new BleEvent(2, value));
             }
 
             @Override
@@ -387,7 +393,7 @@ public final class BleManager {
         if (permissionChecker.hasPermissions() && permissionChecker.isBluetoothEnabled()) {
             this.scannedDevices.clear();
             ArrayList arrayList = new ArrayList(this.scannedDevices);
-            this.bleViewModel.getScanResults().k(arrayList);
+            this.bleViewModel.getScanResults().postValue(arrayList);
             startScan();
         }
     }
@@ -415,13 +421,13 @@ public final class BleManager {
      */
     @SuppressLint({"MissingPermission"})
     public final void startScan() {
-        if (Boolean.FALSE.equals(this.bleViewModel.getScanning().d())) {
-            this.bleViewModel.getScanning().k(Boolean.TRUE);
+        if (Boolean.FALSE.equals(this.bleViewModel.getScanning().getValue())) {
+            this.bleViewModel.getScanning().postValue(Boolean.TRUE);
             if (this.bluetoothLeScanner == null) {
                 this.bluetoothLeScanner = this.bluetoothAdapter.getBluetoothLeScanner();
             }
             this.bluetoothLeScanner.startScan(this.scanFilters, this.scanSettings, this.mScanCallback);
-            this.mHandlerWork.postDelayed(new androidx.activity.d_2(this,7),30000);
+            this.mHandlerWork.postDelayed(() -> stopScan(),30000);
         }
     }
 
@@ -430,12 +436,12 @@ public final class BleManager {
      */
     @SuppressLint({"MissingPermission"})
     public final void stopScan() {
-        if (Boolean.TRUE.equals(this.bleViewModel.getScanning().d())) {
+        if (Boolean.TRUE.equals(this.bleViewModel.getScanning().getValue())) {
             if (this.bluetoothLeScanner == null) {
                 this.bluetoothLeScanner = this.bluetoothAdapter.getBluetoothLeScanner();
             }
             this.bluetoothLeScanner.stopScan(this.mScanCallback);
-            this.bleViewModel.getScanning().k(Boolean.FALSE);
+            this.bleViewModel.getScanning().postValue(Boolean.FALSE);
         }
     }
 

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import resource.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 import resource.ResourcesHelper;
 
 @SuppressLint("PrivateConstructorForUtilityClass")
@@ -87,7 +87,7 @@ public class ContextUtils {
                 // XML color selector.
                 XmlResourceParser xml = resources.getXml(id);
                 try {
-                    inflated = ColorStateListInflater.inflate(resources, xml, theme);
+                    inflated = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
                 } catch (Exception e) {
                     // On failure inflated stays null, so the framework path below handles the id.
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);

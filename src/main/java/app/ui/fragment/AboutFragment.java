@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import base.BaseFragment;
-import core.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import databinding.FragmentAboutBinding;
 import util.ViewFinder;
 
@@ -32,7 +32,7 @@ public class AboutFragment extends BaseFragment {
     public final void onViewCreated() {
         // The cast works only if mBinding was built by createBinding below, which returns a
         // FragmentAboutBinding.
-        TextView versionView = (binding = (FragmentAboutBinding) mBinding).tvVersion;
+        TextView versionView = (binding = (FragmentAboutBinding) viewBinding).tvVersion;
         StringBuilder builder = new StringBuilder("V");
         Context context = requireActivity();
         String versionName;
@@ -47,21 +47,23 @@ public class AboutFragment extends BaseFragment {
         }
         versionView.setText(builder.append(versionName).toString());
         binding.btUpdate.setOnClickListener(new FragmentClickListener(this, 0));
+        // The back arrow returns to the settings page.
+        viewBinding.getRoot().findViewById(R.id.ib_back_app).setOnClickListener(v -> requireActivity().onBackPressed());
     }
 
     @Override
-    public final LayoutBinding createBinding(LayoutInflater inflater, ViewGroup group) {
+    public final ViewBinding createBinding(LayoutInflater inflater, ViewGroup group) {
         View view = inflater.inflate(R.layout.fragment_about, group, false);
         // id of the view that is checked next, reported if it is missing
         int id = R.id.bt_update;
-        AppCompatButton btUpdate = (AppCompatButton) ViewFinder.findChildView(view, R.id.bt_update);
+        AppCompatButton btUpdate = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_update);
         if (btUpdate != null) {
             id = R.id.ib_back_app;
-            if ((ImageButton) ViewFinder.findChildView(view, R.id.ib_back_app) != null) {
+            if ((ImageButton) ViewFinder.findChildViewById(view, R.id.ib_back_app) != null) {
                 id = R.id.tv1_about;
-                if ((TextView) ViewFinder.findChildView(view, R.id.tv1_about) != null) {
+                if ((TextView) ViewFinder.findChildViewById(view, R.id.tv1_about) != null) {
                     id = R.id.tv_version;
-                    TextView tvVersion = (TextView) ViewFinder.findChildView(view, R.id.tv_version);
+                    TextView tvVersion = (TextView) ViewFinder.findChildViewById(view, R.id.tv_version);
                     if (tvVersion != null) {
                         return new FragmentAboutBinding((ConstraintLayout) view, btUpdate, tvVersion);
                     }

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.Guideline;
 import ble.CommandBuilder;
 import storage.ColorStore;
 import util.ViewFinder;
-import core.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import base.BaseFragment;
 import databinding.FragmentColorBinding;
 import app.ui.listener.MultiClickListener;
@@ -70,7 +70,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public final void onViewCreated() {
-        binding = (FragmentColorBinding) mBinding;
+        binding = (FragmentColorBinding) viewBinding;
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         // firstLoad is kept in a local, so clearing the stored flag here does not stop the preset
         // write below in this same call.
@@ -149,93 +149,93 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
     }
 
     @Override
-    public final LayoutBinding createBinding(LayoutInflater inflater, ViewGroup group) {
+    public final ViewBinding createBinding(LayoutInflater inflater, ViewGroup group) {
         View view = inflater.inflate(R.layout.fragment_color, group, false);
         // id of the view that is checked next, reported if it is missing
         int id = R.id.btn11;
-        ColorBtn btn11 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn11);
+        ColorBtn btn11 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn11);
         if (btn11 != null) {
             id = R.id.btn12;
-            ColorBtn btn12 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn12);
+            ColorBtn btn12 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn12);
             if (btn12 != null) {
                 id = R.id.btn13;
-                ColorBtn btn13 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn13);
+                ColorBtn btn13 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn13);
                 if (btn13 != null) {
                     id = R.id.btn14;
-                    ColorBtn btn14 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn14);
+                    ColorBtn btn14 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn14);
                     if (btn14 != null) {
                         id = R.id.btn15;
-                        ColorBtn btn15 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn15);
+                        ColorBtn btn15 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn15);
                         if (btn15 != null) {
                             id = R.id.btn16;
-                            ColorBtn btn16 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn16);
+                            ColorBtn btn16 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn16);
                             if (btn16 != null) {
                                 id = R.id.btn21;
-                                ColorBtn btn21 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn21);
+                                ColorBtn btn21 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn21);
                                 if (btn21 != null) {
                                     id = R.id.btn22;
-                                    ColorBtn btn22 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn22);
+                                    ColorBtn btn22 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn22);
                                     if (btn22 != null) {
                                         id = R.id.btn23;
-                                        ColorBtn btn23 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn23);
+                                        ColorBtn btn23 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn23);
                                         if (btn23 != null) {
                                             id = R.id.btn24;
-                                            ColorBtn btn24 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn24);
+                                            ColorBtn btn24 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn24);
                                             if (btn24 != null) {
                                                 id = R.id.btn25;
-                                                ColorBtn btn25 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn25);
+                                                ColorBtn btn25 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn25);
                                                 if (btn25 != null) {
                                                     id = R.id.btn26;
-                                                    ColorBtn btn26 = (ColorBtn) ViewFinder.findChildView(view, R.id.btn26);
+                                                    ColorBtn btn26 = (ColorBtn) ViewFinder.findChildViewById(view, R.id.btn26);
                                                     if (btn26 != null) {
                                                         id = R.id.cv1;
-                                                        ColorView01 cv1 = (ColorView01) ViewFinder.findChildView(view, R.id.cv1);
+                                                        ColorView01 cv1 = (ColorView01) ViewFinder.findChildViewById(view, R.id.cv1);
                                                         if (cv1 != null) {
                                                             id = R.id.cv2;
-                                                            ColorView02 cv2 = (ColorView02) ViewFinder.findChildView(view, R.id.cv2);
+                                                            ColorView02 cv2 = (ColorView02) ViewFinder.findChildViewById(view, R.id.cv2);
                                                             if (cv2 != null) {
                                                                 id = R.id.cv3;
-                                                                ColorView03 cv3 = (ColorView03) ViewFinder.findChildView(view, R.id.cv3);
+                                                                ColorView03 cv3 = (ColorView03) ViewFinder.findChildViewById(view, R.id.cv3);
                                                                 if (cv3 != null) {
                                                                     id = R.id.cv4;
-                                                                    ColorView04 cv4 = (ColorView04) ViewFinder.findChildView(view, R.id.cv4);
+                                                                    ColorView04 cv4 = (ColorView04) ViewFinder.findChildViewById(view, R.id.cv4);
                                                                     if (cv4 != null) {
                                                                         // The guidelines must exist, but they are not kept
                                                                         // in the binding.
                                                                         id = R.id.gl_color_h1;
-                                                                        if ((Guideline) ViewFinder.findChildView(view, R.id.gl_color_h1) != null) {
+                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_color_h1) != null) {
                                                                             id = R.id.gl_color_v1;
-                                                                            if ((Guideline) ViewFinder.findChildView(view, R.id.gl_color_v1) != null) {
+                                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_color_v1) != null) {
                                                                                 id = R.id.gl_color_v2;
-                                                                                if ((Guideline) ViewFinder.findChildView(view, R.id.gl_color_v2) != null) {
+                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_color_v2) != null) {
                                                                                     id = R.id.gl_h1;
-                                                                                    if ((Guideline) ViewFinder.findChildView(view, R.id.gl_h1) != null) {
+                                                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                                                                         id = R.id.gl_h2;
-                                                                                        if ((Guideline) ViewFinder.findChildView(view, R.id.gl_h2) != null) {
+                                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h2) != null) {
                                                                                             id = R.id.gl_h3;
-                                                                                            if ((Guideline) ViewFinder.findChildView(view, R.id.gl_h3) != null) {
+                                                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h3) != null) {
                                                                                                 id = R.id.gl_h4;
-                                                                                                if ((Guideline) ViewFinder.findChildView(view, R.id.gl_h4) != null) {
+                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h4) != null) {
                                                                                                 id = R.id.gl_h5;
-                                                                                                if ((Guideline) ViewFinder.findChildView(view, R.id.gl_h5) != null) {
+                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h5) != null) {
                                                                                                 id = R.id.gl_v1;
-                                                                                                if ((Guideline) ViewFinder.findChildView(view, R.id.gl_v1) != null) {
+                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v1) != null) {
                                                                                                 id = R.id.gl_v2;
-                                                                                                if ((Guideline) ViewFinder.findChildView(view, R.id.gl_v2) != null) {
+                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v2) != null) {
                                                                                                 id = R.id.rb_color_ring;
-                                                                                                RadioButton rbColorRing = (RadioButton) ViewFinder.findChildView(view, R.id.rb_color_ring);
+                                                                                                RadioButton rbColorRing = (RadioButton) ViewFinder.findChildViewById(view, R.id.rb_color_ring);
                                                                                                 if (rbColorRing != null) {
                                                                                                 id = R.id.rb_color_warm;
-                                                                                                RadioButton rbColorWarm = (RadioButton) ViewFinder.findChildView(view, R.id.rb_color_warm);
+                                                                                                RadioButton rbColorWarm = (RadioButton) ViewFinder.findChildViewById(view, R.id.rb_color_warm);
                                                                                                 if (rbColorWarm != null) {
                                                                                                 id = R.id.rb_color_wheel;
-                                                                                                RadioButton rbColorWheel = (RadioButton) ViewFinder.findChildView(view, R.id.rb_color_wheel);
+                                                                                                RadioButton rbColorWheel = (RadioButton) ViewFinder.findChildViewById(view, R.id.rb_color_wheel);
                                                                                                 if (rbColorWheel != null) {
                                                                                                 id = R.id.rg_color_picker;
-                                                                                                RadioGroup rgColorPicker = (RadioGroup) ViewFinder.findChildView(view, R.id.rg_color_picker);
+                                                                                                RadioGroup rgColorPicker = (RadioGroup) ViewFinder.findChildViewById(view, R.id.rg_color_picker);
                                                                                                 if (rgColorPicker != null) {
                                                                                                 id = R.id.sb_brightness;
-                                                                                                SeekBar sbBrightness = (SeekBar) ViewFinder.findChildView(view, R.id.sb_brightness);
+                                                                                                SeekBar sbBrightness = (SeekBar) ViewFinder.findChildViewById(view, R.id.sb_brightness);
                                                                                                 if (sbBrightness != null) {
                                                                                                 return new FragmentColorBinding((ConstraintLayout) view, btn11,
                                                                                                         btn12, btn13, btn14, btn15, btn16, btn21,

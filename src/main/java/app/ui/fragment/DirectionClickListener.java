@@ -16,6 +16,6 @@ public final class DirectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = RgbModeFragment.defaultMode;
-        CommandBuilder.getInstance().setDirection(MyApp.address, 1);
+        CommandBuilder.getInstance().setDirection(MyApp.deviceAddress, 1);
     }
 }

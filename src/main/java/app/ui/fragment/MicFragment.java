@@ -95,7 +95,7 @@ public class MicFragment extends BaseFragment{
         //设置切换模式监听器
         binding.rgMicType.setOnCheckedChangeListener(new MicDeviceListener(this));
         //设置类型监听
-        binding.rgMicMode.setOnCheckedChangeListener(EffectTypeListener.INSTANCE);
+        binding.rgEffect.setOnCheckedChangeListener(EffectTypeListener.INSTANCE);
         //设置滚动条监听
         binding.sbMic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -123,11 +123,11 @@ public class MicFragment extends BaseFragment{
         binding.swMic.setOnClickListener(new FragmentClickListener(this, 1));
         // Observed with the fragment as lifecycle owner, so updates stop only when the fragment
         // itself is destroyed.
-        MyApp.getInstance().dataHolder.getLiveData().observe(this, new MicObserver(this));
+        MyApp.getInstance().appViewModel.getControlEnabled().observe(this, new MicObserver(this));
     }
 
     private void setVol(SeekBar progress) {
-        CommandBuilder.getInstance().setMicSensitivity(MyApp.address, progress.getProgress());
+        CommandBuilder.getInstance().setMicSensitivity(MyApp.deviceAddress, progress.getProgress());
     }
 
 

@@ -32,11 +32,11 @@ public final class ModeClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 int i = ModeFragment.defaultMode;
-                CommandBuilder.getInstance().setDirection(MyApp.address, 0);
+                CommandBuilder.getInstance().setDirection(MyApp.deviceAddress, 0);
                 return;
             default:
                 int i2 = RgbModeFragment.defaultMode;
-                CommandBuilder.getInstance().setDirection(MyApp.address, 0);
+                CommandBuilder.getInstance().setDirection(MyApp.deviceAddress, 0);
                 return;
         }
     }

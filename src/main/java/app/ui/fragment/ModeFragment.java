@@ -42,7 +42,7 @@ public class ModeFragment extends BaseFragment {
      * are sent.
      */
     public static void sendModeCommand(ModeFragment mode,int pos) {
-        CommandBuilder.getInstance().setMode(MyApp.address, ViewFinder.encode(pos)[2], ViewFinder.encode(pos)[3]);
+        CommandBuilder.getInstance().setMode(MyApp.deviceAddress, ViewFinder.encode(pos)[2], ViewFinder.encode(pos)[3]);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ModeFragment extends BaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 binding.tvSpeed.setText(getString(R.string.speed) + ":" + seekBar.getProgress());
                 // Speed is sent only when the thumb is released.
-                CommandBuilder.getInstance().setSpeed(MyApp.address, seekBar.getProgress());
+                CommandBuilder.getInstance().setSpeed(MyApp.deviceAddress, seekBar.getProgress());
             }
         });
 
@@ -177,7 +177,7 @@ public class ModeFragment extends BaseFragment {
                 if (light < 3) {
                     light = 3;
                 }
-                CommandBuilder.getInstance().setBrightness(MyApp.address, light);
+                CommandBuilder.getInstance().setBrightness(MyApp.deviceAddress, light);
             }
         });
 

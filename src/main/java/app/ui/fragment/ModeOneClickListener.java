@@ -12,6 +12,6 @@ public final class ModeOneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CommandBuilder.getInstance().setDirection(MyApp.address, 1);
+        CommandBuilder.getInstance().setDirection(MyApp.deviceAddress, 1);
     }
 }

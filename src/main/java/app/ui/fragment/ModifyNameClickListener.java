@@ -32,9 +32,9 @@ public final class ModifyNameClickListener implements View.OnClickListener {
                 // Same flag setupViews used, so the activity reference set there is the one called
                 // here.
                 if (MyApp.getInstance().useControlActivity2) {
-                    f.activity2.switchFragment(4);
+                    f.activity2.showPage(4);
                 } else {
-                    f.activity1.switchFragment(4);
+                    f.activity1.showPage(4);
                 }
 
                 f.device.name = f.binding.etName.getText().toString();

@@ -17,9 +17,9 @@ import com.tordadex.impressionslit.ui.activity.ControlActivity1;
 import com.tordadex.impressionslit.ui.activity.ControlActivity2;
 
 import util.ViewFinder;
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import base.BaseFragment;
-import entity.DeviceEntity;
+import entity.Device;
 import databinding.ModifyNameBinding;
 
 /**
@@ -30,22 +30,22 @@ public class ModifyNameFragment extends BaseFragment {
     public ModifyNameBinding binding;
     public ControlActivity1 activity1;
     public ControlActivity2 activity2;
-    public DeviceEntity device;
+    public Device device;
 
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public final void setupViews() {
+    public final void onViewCreated() {
         binding = (ModifyNameBinding) viewBinding;
 
-        device = AppDatabase.getInstance().deviceDao().getByAddress(MyApp.currentAddress);
+        device = AppDatabase.getInstance().deviceDao().findByAddress(MyApp.deviceAddress);
 
         // Only one of activity1 and activity2 is set, chosen by this flag; ModifyNameClickListener
         // reads the same flag to pick which one to call, so both must agree.
         if (MyApp.getInstance().useControlActivity2) {
-            activity2 = (ControlActivity2) g();
+            activity2 = (ControlActivity2) getActivity();
         } else {
-            activity1 = (ControlActivity1) g();
+            activity1 = (ControlActivity1) getActivity();
         }
 
         // The field starts with the stored name, so confirming without edits writes it back
@@ -66,28 +66,28 @@ public class ModifyNameFragment extends BaseFragment {
         // fragment_modify_name; the six guidelines are checked for presence only and are not kept
         // in the binding.
         int missingId = R.id.bt_cancel;
-        AppCompatButton btCancel = (AppCompatButton) ViewFinder.findChildView(view, R.id.bt_cancel);
+        AppCompatButton btCancel = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_cancel);
         if (btCancel != null) {
             missingId = R.id.bt_yes;
-            AppCompatButton btYes = (AppCompatButton) ViewFinder.findChildView(view, R.id.bt_yes);
+            AppCompatButton btYes = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_yes);
             if (btYes != null) {
                 missingId = R.id.et_name;
-                EditText etName = (EditText) ViewFinder.findChildView(view, R.id.et_name);
+                EditText etName = (EditText) ViewFinder.findChildViewById(view, R.id.et_name);
                 if (etName != null) {
                     missingId = R.id.gl_cl_h1;
-                    if ((Guideline) ViewFinder.findChildView(view, R.id.gl_cl_h1) != null) {
+                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h1) != null) {
                         missingId = R.id.gl_cl_h2;
-                        if ((Guideline) ViewFinder.findChildView(view, R.id.gl_cl_h2) != null) {
+                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h2) != null) {
                             missingId = R.id.gl_cl_h3;
-                            if ((Guideline) ViewFinder.findChildView(view, R.id.gl_cl_h3) != null) {
+                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h3) != null) {
                                 missingId = R.id.gl_cl_v1;
-                                if ((Guideline) ViewFinder.findChildView(view, R.id.gl_cl_v1) != null) {
+                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v1) != null) {
                                     missingId = R.id.gl_cl_v2;
-                                    if ((Guideline) ViewFinder.findChildView(view, R.id.gl_cl_v2) != null) {
+                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v2) != null) {
                                         missingId = R.id.gl_h1;
-                                        if ((Guideline) ViewFinder.findChildView(view, R.id.gl_h1) != null) {
+                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                             missingId = R.id.tv_clean;
-                                            TextView tvClean = (TextView) ViewFinder.findChildView(view,
+                                            TextView tvClean = (TextView) ViewFinder.findChildViewById(view,
                                                     R.id.tv_clean);
                                             if (tvClean != null) {
                                                 return new ModifyNameBinding((ConstraintLayout) view, btCancel, btYes,

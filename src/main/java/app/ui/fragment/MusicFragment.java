@@ -33,8 +33,8 @@ import com.tordadex.impressionslit.utils.MicUtils;
 import databinding.MusicBinding;
 import model.Song;
 import observer.ValueObserver;
-import permission.PermissionHelper;
-import playlist.PlaylistStore;
+import permission.PermissionChecker;
+import music.PlaylistStore;
 import util.ViewFinder;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class MusicFragment extends BaseFragment {
 
     public static final int initialIndex = 0;
     public MusicBinding binding;
-    public PermissionHelper permissionHelper;
+    public PermissionChecker permissionHelper;
     public MediaPlayer mediaPlayer;
     public SongAdapter songAdapter;
     public Visualizer visualizer;
@@ -62,7 +62,7 @@ public class MusicFragment extends BaseFragment {
     public AudioManager audioManager;
     public boolean checkPermission = false;
     public boolean isPlaying = false;
-    public boolean intialStage = true;
+    public boolean autoPlay = true;
     public int currentIndex = initialIndex;
     public int duration = 0;
     public Visualizer.OnDataCaptureListener captureListener = new Visualizer.OnDataCaptureListener() {
@@ -116,19 +116,19 @@ public class MusicFragment extends BaseFragment {
                     // Devices without RGB support get hue and saturation only, so brightness is
                     // not sent on this path. Saturation is multiplied by 1000, so 0.5 is sent as
                     // 500.
-                    if (!MyApp.getInstance().rgbSupported) {
-                        float[] hsv = ViewFinder.rgbToHsv(rgbs[0], rgbs[1], rgbs[2]);
+                    if (!MyApp.getInstance().rgbMode) {
+                        float[] hsv = ViewFinder.rgbToHsv(rgbs[0] & 0xFF, rgbs[1] & 0xFF, rgbs[2] & 0xFF);
                         int h = (int) hsv[0];
                         int s = (int) (hsv[1] * 1000);
-                        CommandBuilder.getInstance().setHsv(MyApp.connectedDevice, h, s);
-                    } else CommandBuilder.getInstance().setRgb(MyApp.connectedDevice, rgbs[0], rgbs[1], rgbs[2]);
+                        CommandBuilder.getInstance().setHsv(MyApp.deviceAddress, h, s);
+                    } else CommandBuilder.getInstance().setRgb(MyApp.deviceAddress, rgbs[0], rgbs[1], rgbs[2]);
                 }
             }
         }
     };
 
     @Override
-    public final i1.a_2 createBinding(LayoutInflater inflater, ViewGroup container) {
+    public final androidx.viewbinding.ViewBinding createBinding(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_music, container, false);
         int missingId;
         // Required views are checked in layout order. The first one not found leaves the block
@@ -212,12 +212,12 @@ public class MusicFragment extends BaseFragment {
     }
 
     @Override
-    public final void initViews() {
+    public final void onViewCreated() {
 
-        permissionHelper = new PermissionHelper(R());
+        permissionHelper = new PermissionChecker(requireActivity());
 
         // The volume bar works in the music stream's own steps, from 0 to its maximum.
-        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         int onStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxStreamVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -227,15 +227,15 @@ public class MusicFragment extends BaseFragment {
         // storage read/write plus RECORD_AUDIO. Without them, no visualizer or song list is set
         // up.
         if (Build.VERSION.SDK_INT >= 33
-                ? ContextUtils.checkSelfPermission(R(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
-                && ContextUtils.checkSelfPermission(R(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
-                : permissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                && permissionHelper.hasPermission(Manifest.permission.RECORD_AUDIO)
-                && permissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ? ContextUtils.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
+                && ContextUtils.checkSelfPermission(requireActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                : permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                && permissionHelper.isGranted(Manifest.permission.RECORD_AUDIO)
+                && permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkPermission = true;
         }
 
-        MyApp.getInstance().eventCenter.getEvents().observe(this, new ValueObserver(this, 4));
+        MyApp.getInstance().appViewModel.getControlEnabled().observe(this, new ValueObserver(this, 4));
 
         // The player must exist first, because the Visualizer attaches to its audio session id.
         mediaPlayer = new MediaPlayer();
@@ -274,7 +274,7 @@ public class MusicFragment extends BaseFragment {
 
             // Load the songs from the media store
             PlaylistStore.songs = new ArrayList<>();
-            Cursor cursor = context.getContentResolver()
+            Cursor cursor = mContext.getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title_key");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -314,7 +314,7 @@ public class MusicFragment extends BaseFragment {
             }
 
             // The adapter is given the list that playSong marks as selected.
-            songAdapter = new SongAdapter(context, PlaylistStore.songs);
+            songAdapter = new SongAdapter(mContext, PlaylistStore.songs);
 
             binding.listViewMusic.setAdapter(songAdapter);
             binding.listViewMusic.setOnItemClickListener(new PlaylistItemClickListener(this));
@@ -365,8 +365,8 @@ public class MusicFragment extends BaseFragment {
     public final void playSong(int index) {
         if (PlaylistStore.songs != null && PlaylistStore.songs.size() > 0) {
             // The MicUtils service is stopped before playback starts.
-            Intent intent = new Intent(S(), MicUtils.class);
-            S().stopService(intent);
+            Intent intent = new Intent(requireContext(), MicUtils.class);
+            requireContext().stopService(intent);
             if (index >= PlaylistStore.songs.size()) {
                 currentIndex = initialIndex;
                 index = initialIndex;
@@ -388,7 +388,7 @@ public class MusicFragment extends BaseFragment {
             binding.tvSongName.setText(song.title);
             binding.musicPlayOrPause.setBackgroundResource(R.drawable.ic_pause);
             if (mediaPlayer == null)
-                initViews();
+                onViewCreated();
             // This start makes the following isPlaying check true, so reset runs and returns the
             // player to the state setDataSource needs.
             if (!mediaPlayer.isPlaying()) {
@@ -401,7 +401,7 @@ public class MusicFragment extends BaseFragment {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.reset();
                 }
-                mediaPlayer.setDataSource(S(), songResourceId);
+                mediaPlayer.setDataSource(requireContext(), songResourceId);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -432,9 +432,9 @@ public class MusicFragment extends BaseFragment {
     }
 
     @Override
-    public final void G() {
-
-        if (v()) {
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isHidden()) {
             if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
                 return;
             }
@@ -454,8 +454,8 @@ public class MusicFragment extends BaseFragment {
      * Releases the native player and visualizer.
      */
     @Override
-    public final void C() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -466,18 +466,18 @@ public class MusicFragment extends BaseFragment {
 
 
     @Override
-    public final void K() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         // songAdapter is only created once permission is granted, so setup is retried here until
         // then.
-        if (songAdapter == null) initViews();
+        if (songAdapter == null) onViewCreated();
 
 
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     public final void scheduleProgressUpdates() {
@@ -497,7 +497,7 @@ public class MusicFragment extends BaseFragment {
                     if (!mediaPlayer.isPlaying()) return;
                     currentPosition = mediaPlayer.getCurrentPosition();
                     binding.musciSeekbar.setProgress(currentPosition);
-                    g().runOnUiThread(new androidx.activity.e_2(this, 4));
+                    requireActivity().runOnUiThread(() -> binding.musicStartText.setText(ViewFinder.formatTime(currentPosition)));
                 } catch (Exception ignored) {
 
                 }

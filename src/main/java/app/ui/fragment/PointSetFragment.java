@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import app.ui.listener.MultiClickListener;
 import base.BaseFragment;
@@ -28,7 +29,7 @@ public class PointSetFragment extends BaseFragment {
      * resource name.
      */
     @Override
-    public final i1.a_2 createBinding(LayoutInflater inflater, ViewGroup container) {
+    public final ViewBinding createBinding(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_point_set, container, false);
         int missingId;
         missingView:
@@ -68,11 +69,11 @@ public class PointSetFragment extends BaseFragment {
     }
 
     @Override
-    public final void initViews() {
+    public final void onViewCreated() {
 
         binding = (PointSetBinding) viewBinding;
         // Throws ClassCastException unless g() returns a ControlActivity1.
-        activity = (ControlActivity1) g();
+        activity = (ControlActivity1) getActivity();
 
         binding.sbNumber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @SuppressLint("SetTextI18n")
@@ -80,7 +81,7 @@ public class PointSetFragment extends BaseFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label is the point_num string followed directly by the bar's value. Progress
                 // 12 appends "12" with no separator.
-                binding.tvNum.setText(q().getString(R.string.point_num) + progress);
+                binding.tvNum.setText(requireContext().getString(R.string.point_num) + progress);
             }
 
             @Override

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.ui.listener.MultiClickListener;
 import base.BaseFragment;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import com.tordadex.impressionslit.R;
 import com.tordadex.impressionslit.ui.activity.ControlActivity1;
 import com.itheima.wheelpicker.WheelPicker;
@@ -35,27 +35,27 @@ public class SeqSetFragment extends BaseFragment {
      * NullPointerException naming that view's resource, so the layout must keep all of these ids.
      */
     @Override
-    public final LayoutBinding createBinding(LayoutInflater inflater, ViewGroup container) {
+    public final ViewBinding createBinding(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_seq_set, container, false);
         // Each required view is looked up in turn; the id of the first missing one is reported
         int i = R.id.bt_cancel;
-        AppCompatButton button = (AppCompatButton) ViewFinder.findView(view, R.id.bt_cancel);
+        AppCompatButton button = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_cancel);
         if (button != null) {
             i = R.id.bt_yes;
-            AppCompatButton button1 = (AppCompatButton) ViewFinder.findView(view, R.id.bt_yes);
+            AppCompatButton button1 = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_yes);
             if (button1 != null) {
                 i = R.id.gl_cl_h1;
-                if ((Guideline) ViewFinder.findView(view, R.id.gl_cl_h1) != null) {
+                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h1) != null) {
                     i = R.id.gl_cl_h2;
-                    if ((Guideline) ViewFinder.findView(view, R.id.gl_cl_h2) != null) {
+                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h2) != null) {
                         i = R.id.gl_cl_v1;
-                        if ((Guideline) ViewFinder.findView(view, R.id.gl_cl_v1) != null) {
+                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v1) != null) {
                             i = R.id.gl_cl_v2;
-                            if ((Guideline) ViewFinder.findView(view, R.id.gl_cl_v2) != null) {
+                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v2) != null) {
                                 i = R.id.gl_h1;
-                                if ((Guideline) ViewFinder.findView(view, R.id.gl_h1) != null) {
+                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                     i = R.id.wp_line;
-                                    WheelPicker picker = (WheelPicker) ViewFinder.findView(view, R.id.wp_line);
+                                    WheelPicker picker = (WheelPicker) ViewFinder.findChildViewById(view, R.id.wp_line);
                                     if (picker != null) {
                                         return new SeqSetBinding((ConstraintLayout) view, button, button1, picker);
                                     }
@@ -71,12 +71,12 @@ public class SeqSetFragment extends BaseFragment {
     }
 
     @Override
-    public final void initViews() {
+    public final void onViewCreated() {
         // Relies on viewBinding being the SeqSetBinding that createBinding returned. Any other
         // type makes this cast throw.
         binding = (SeqSetBinding) viewBinding;
         // The host must be ControlActivity1, otherwise this cast throws ClassCastException.
-        activity = (ControlActivity1) g();
+        activity = (ControlActivity1) getActivity();
         binding.btCancel.setOnClickListener(new MultiClickListener(this, 3));
         binding.btYes.setOnClickListener(new FragmentClickListener(this, 7));
 

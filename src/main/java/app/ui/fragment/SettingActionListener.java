@@ -35,7 +35,7 @@ public final class SettingActionListener implements View.OnClickListener {
                 int i2 = SettingFragment.ACTION_NONE;
                 Objects.requireNonNull(settingPage2);
                 // A pro host shows page 6, the same page as mode 0; a basic host shows page 8.
-                settingPage2.dispatchCommand(MyApp.getInstance().isPro ? 6 : 8);
+                settingPage2.dispatchCommand(MyApp.getInstance().useControlActivity2 ? 6 : 8);
                 return;
             case 2:
                 SettingFragment settingPage3 = this.fragment;
@@ -45,7 +45,7 @@ public final class SettingActionListener implements View.OnClickListener {
                 // Opens the link in whichever app handles ACTION_VIEW for it.
                 intent.setData(Uri.parse("https://vendor.example/"));
                 intent.setAction("android.intent.action.VIEW");
-                settingPage3.Z(intent);
+                settingPage3.startActivity(intent);
                 return;
             default:
                 SettingFragment settingPage4 = this.fragment;
@@ -53,9 +53,9 @@ public final class SettingActionListener implements View.OnClickListener {
                 Objects.requireNonNull(settingPage4);
                 // Any mode above 2 opens PdfActivity with "type" = 2, where SettingClickListener
                 // passes 1.
-                Intent intent2 = new Intent(settingPage4.R(), PdfActivity.class);
+                Intent intent2 = new Intent(settingPage4.requireActivity(), PdfActivity.class);
                 intent2.putExtra("type", 2);
-                settingPage4.Z(intent2);
+                settingPage4.startActivity(intent2);
                 return;
         }
     }

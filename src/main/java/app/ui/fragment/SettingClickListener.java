@@ -44,9 +44,9 @@ public final class SettingClickListener implements View.OnClickListener {
                 SettingFragment settingPage4 = this.fragment;
                 int i4 = SettingFragment.ACTION_NONE;
                 Objects.requireNonNull(settingPage4);
-                Intent intent = new Intent(settingPage4.R(), PdfActivity.class);
+                Intent intent = new Intent(settingPage4.requireActivity(), PdfActivity.class);
                 intent.putExtra("type", 1);
-                settingPage4.Z(intent);
+                settingPage4.startActivity(intent);
                 return;
         }
     }

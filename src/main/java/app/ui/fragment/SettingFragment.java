@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import base.BaseFragment;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
 import com.tordadex.impressionslit.data.AppDatabase;
@@ -37,62 +37,62 @@ public class SettingFragment extends BaseFragment {
      * layout stops the page from opening.
      */
     @Override
-    public final LayoutBinding createBinding(LayoutInflater inflater, ViewGroup container) {
+    public final ViewBinding createBinding(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         // Each required view is looked up in turn; the id of the first missing one is reported
         int i = R.id.cl_app;
-        ConstraintLayout layout = (ConstraintLayout) ViewFinder.findView(view, R.id.cl_app);
+        ConstraintLayout layout = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_app);
         if (layout != null) {
             i = R.id.cl_auto_connect;
-            if ((ConstraintLayout) ViewFinder.findView(view, R.id.cl_auto_connect) != null) {
+            if ((ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_auto_connect) != null) {
                 i = R.id.cl_company;
-                ConstraintLayout layout1 = (ConstraintLayout) ViewFinder.findView(view, R.id.cl_company);
+                ConstraintLayout layout1 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_company);
                 if (layout1 != null) {
                     i = R.id.cl_modify_name;
-                    ConstraintLayout layout2 = (ConstraintLayout) ViewFinder.findView(view, R.id.cl_modify_name);
+                    ConstraintLayout layout2 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_modify_name);
                     if (layout2 != null) {
                         i = R.id.cl_point;
-                        ConstraintLayout layout3 = (ConstraintLayout) ViewFinder.findView(view, R.id.cl_point);
+                        ConstraintLayout layout3 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_point);
                         if (layout3 != null) {
                             i = R.id.cl_schedule;
-                            ConstraintLayout layout4 = (ConstraintLayout) ViewFinder.findView(view, R.id.cl_schedule);
+                            ConstraintLayout layout4 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_schedule);
                             if (layout4 != null) {
                                 i = R.id.cl_seq;
-                                ConstraintLayout layout5 = (ConstraintLayout) ViewFinder.findView(view, R.id.cl_seq);
+                                ConstraintLayout layout5 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_seq);
                                 if (layout5 != null) {
                                     i = R.id.cl_use;
-                                    ConstraintLayout layout6 = (ConstraintLayout) ViewFinder.findView(view, R.id.cl_use);
+                                    ConstraintLayout layout6 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_use);
                                     if (layout6 != null) {
                                         i = R.id.cl_website;
-                                        ConstraintLayout layout7 = (ConstraintLayout) ViewFinder.findView(view,
+                                        ConstraintLayout layout7 = (ConstraintLayout) ViewFinder.findChildViewById(view,
                                                 R.id.cl_website);
                                         if (layout7 != null) {
                                             i = R.id.gl_cl1_v1;
-                                            if ((Guideline) ViewFinder.findView(view, R.id.gl_cl1_v1) != null) {
+                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl1_v1) != null) {
                                                 i = R.id.gl_cl2_v1;
-                                                if ((Guideline) ViewFinder.findView(view, R.id.gl_cl2_v1) != null) {
+                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl2_v1) != null) {
                                                     i = R.id.gl_cl3_v1;
-                                                    if ((Guideline) ViewFinder.findView(view, R.id.gl_cl3_v1) != null) {
+                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl3_v1) != null) {
                                                         i = R.id.gl_cl4_v1;
-                                                        if ((Guideline) ViewFinder.findView(view, R.id.gl_cl4_v1) != null) {
+                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl4_v1) != null) {
                                                             i = R.id.gl_cl5_v1;
-                                                            if ((Guideline) ViewFinder.findView(view, R.id.gl_cl5_v1) != null) {
+                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl5_v1) != null) {
                                                                 i = R.id.gl_cl6_v1;
-                                                                if ((Guideline) ViewFinder.findView(view, R.id.gl_cl6_v1) != null) {
+                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl6_v1) != null) {
                                                                     i = R.id.gl_cl7_v1;
-                                                                    if ((Guideline) ViewFinder.findView(view, R.id.gl_cl7_v1) != null) {
+                                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl7_v1) != null) {
                                                                         i = R.id.gl_cl8_v1;
-                                                                        if ((Guideline) ViewFinder.findView(view, R.id.gl_cl8_v1) != null) {
+                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl8_v1) != null) {
                                                                             i = R.id.gl_cl9_v1;
-                                                                            if ((Guideline) ViewFinder.findView(view, R.id.gl_cl9_v1) != null) {
+                                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl9_v1) != null) {
                                                                                 i = R.id.gl_h1;
-                                                                                if ((Guideline) ViewFinder.findView(view, R.id.gl_h1) != null) {
+                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                                                                     i = R.id.gl_v1;
-                                                                                    if ((Guideline) ViewFinder.findView(view, R.id.gl_v1) != null) {
+                                                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v1) != null) {
                                                                                         i = R.id.gl_v2;
-                                                                                        if ((Guideline) ViewFinder.findView(view, R.id.gl_v2) != null) {
+                                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v2) != null) {
                                                                                             i = R.id.sw_auto_connect;
-                                                                                            if ((SwitchCompat) ViewFinder.findView(view,
+                                                                                            if ((SwitchCompat) ViewFinder.findChildViewById(view,
                                                                                                     R.id.sw_auto_connect) != null) {
                                                                                                 return new SettingBinding((ConstraintLayout) view,
                                                                                                         layout, layout1, layout2, layout3,
@@ -124,17 +124,17 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public final void initViews() {
+    public final void onViewCreated() {
         // Relies on viewBinding being the SettingBinding that createBinding returned.
         binding = (SettingBinding) viewBinding;
 
         AppDatabase.getInstance().deviceDao().findByAddress(MyApp.deviceAddress);
         // The host's class must match isPro. The wrong cast throws ClassCastException, and the
         // other activity field stays null.
-        if (MyApp.getInstance().isPro) {
-            proActivity = (ControlActivity2) g();
+        if (MyApp.getInstance().useControlActivity2) {
+            proActivity = (ControlActivity2) requireActivity();
         } else {
-            basicActivity = (ControlActivity1) g();
+            basicActivity = (ControlActivity1) requireActivity();
         }
 
         // Row actions: app shows page 5, seq page 6, point page 7, modify name page 6 in pro mode
@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment {
         binding.clWebsite.setOnClickListener(new SettingActionListener(this, 2));
         // In pro mode the sequence and point rows are hidden. Their listeners stay attached but
         // cannot be tapped while the rows are GONE.
-        if (MyApp.getInstance().isPro) {
+        if (MyApp.getInstance().useControlActivity2) {
             binding.clSeq.setVisibility(View.GONE);
             binding.clPoint.setVisibility(View.GONE);
         }
@@ -163,7 +163,7 @@ public class SettingFragment extends BaseFragment {
      * hold the value it had then, since only one of the two fields is set.
      */
     public final void dispatchCommand(int command) {
-        if (MyApp.getInstance().isPro) {
+        if (MyApp.getInstance().useControlActivity2) {
             proActivity.showPage(command);
         } else {
             basicActivity.showPage(command);

@@ -28,7 +28,7 @@ public final class SyncTask implements Runnable {
                 Objects.requireNonNull(builder);
                 // These five bytes are fixed, so nothing sent here depends on the current clock.
                 byte[] command = new byte[]{(byte) 188, (byte) 12, (byte) 1, (byte) 1, (byte) 85};
-                BleManager.getInstance().setDeviceTime(MyApp.deviceAddress, command);
+                BleManager.getInstance().writeData(MyApp.deviceAddress, command);
                 break;
             default:
                 BleManager.getInstance().enableNotify(MyApp.deviceAddress);

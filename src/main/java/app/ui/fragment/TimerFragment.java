@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import cn.forward.androids.views.StringScrollPicker;
 
-import ble.BleClient;
+import ble.BleManager;
 import ble.BleReconnectTask;
 import ble.CommandBuilder;
 
@@ -26,7 +26,7 @@ import com.tordadex.impressionslit.ui.activity.ControlActivity2;
 import base.BaseFragment;
 import databinding.TimerBinding;
 import event.BleEvent;
-import helper.ViewFinder;
+import util.ViewFinder;
 import util.MessageTypeResolver;
 
 import java.util.ArrayList;
@@ -66,12 +66,12 @@ public class TimerFragment extends BaseFragment {
     private class PollRunnable implements Runnable {
         @Override
         public final void run() {
-            if (MyApp.getInstance().useControl2) {
+            if (MyApp.getInstance().useControlActivity2) {
                 if (!firstSynced) {
-                    BleClient.getInstance().write(MyApp.deviceAddress, new byte[]{});
-                    new Handler().postDelayed(TimerTasks.FIRST_TIMER_TASK,200);}
+                    BleManager.getInstance().writeData(MyApp.deviceAddress, new byte[]{});
+                    new Handler().postDelayed(SyncTask.SYNC_UPDATE,200);}
                 else if (!secondSynced) {
-                    BleClient.getInstance().write(MyApp.deviceAddress, new byte[]{});
+                    BleManager.getInstance().writeData(MyApp.deviceAddress, new byte[]{});
                     new Handler().postDelayed(BleReconnectTask.RECONNECT,200);
                 }
                 handler.postDelayed(this, 1000);
@@ -151,35 +151,35 @@ public class TimerFragment extends BaseFragment {
     @SuppressLint("DefaultLocale")
     public final void onViewCreated() {
         binding = (TimerBinding)viewBinding;
-        if (MyApp.getInstance().useControl2) {
+        if (MyApp.getInstance().useControlActivity2) {
             controlActivity2 = (ControlActivity2) getActivity();
         } else {
             controlActivity1 = (ControlActivity1) getActivity();
         }
 
         // cancel button
-        binding.btCancel.setOnClickListener(new ButtonClickListener(this, 0));
+        binding.btCancel.setOnClickListener(new WeekdayToggleListener(this, 0));
         // yes button
-        binding.btYes.setOnClickListener(new ButtonClickListener(this, 2));
+        binding.btYes.setOnClickListener(new WeekdayToggleListener(this, 2));
 
         for (int i = 0; i <= 23; i++) {
-            hourLabels.add(String.format("", i));
+            hourLabels.add(String.format("%02d", i));
         }
         for (int i = 0; i <= 59; i++) {
-            minuteLabels.add(String.format("", i));
+            minuteLabels.add(String.format("%02d", i));
         }
         binding.sspHourOn.setData(hourLabels);
         binding.sspHourOff.setData(hourLabels);
         binding.sspMinOn.setData(minuteLabels);
         binding.sspMinOff.setData(minuteLabels);
-        binding.sspHourOn.setOnSelectedListener(new HourPickerListener(this,0));
+        binding.sspHourOn.setOnSelectedListener(new WeekdayValueListener(this,0));
         binding.sspMinOn.setOnSelectedListener(new MinutePickerListener(this,0));
-        binding.sspMinOff.setOnSelectedListener(new HourPickerListener(this,1));
+        binding.sspMinOff.setOnSelectedListener(new WeekdayValueListener(this,1));
         binding.sspHourOff.setOnSelectedListener(new MinutePickerListener(this,1));
-        binding.btYes.setOnClickListener(new CheckBoxClickListener(this, 1));
-        binding.btCancel.setOnClickListener(new ButtonClickListener(this, 3));
-        CheckBoxClickListener listenerFirst = new CheckBoxClickListener(this,2);
-        ButtonClickListener listenerSecond = new ButtonClickListener(this,4);
+        binding.btYes.setOnClickListener(new WeekdayCheckListener(this, 1));
+        binding.btCancel.setOnClickListener(new WeekdayToggleListener(this, 3));
+        WeekdayCheckListener listenerFirst = new WeekdayCheckListener(this,2);
+        WeekdayToggleListener listenerSecond = new WeekdayToggleListener(this,4);
         binding.cbMoOn.setOnClickListener(listenerFirst);
         binding.cbTuOn.setOnClickListener(listenerFirst);
         binding.cbWeOn.setOnClickListener(listenerFirst);
@@ -194,17 +194,17 @@ public class TimerFragment extends BaseFragment {
         binding.cbFrOff.setOnClickListener(listenerSecond);
         binding.cbSaOff.setOnClickListener(listenerSecond);
         binding.cbSuOff.setOnClickListener(listenerSecond);
-        if (MyApp.getInstance().useControl2) {
+        if (MyApp.getInstance().useControlActivity2) {
             CommandBuilder.getInstance().connect(MyApp.deviceAddress);
             handler.postDelayed(pollTask, 500);
         } else {
-            handler.postDelayed(TimerTasks.START_TASK, 500);
+            handler.postDelayed(SyncTask.SYNC_CONNECT, 500);
         }
 
         firstDays[7] = true;
         secondDays[7] = true;
-        binding.lswitchOn.setOnClickListener(new ButtonClickListener(this,1));
-        binding.lswitchOff.setOnClickListener(new CheckBoxClickListener(this,0));
+        binding.lswitchOn.setOnClickListener(new WeekdayToggleListener(this,1));
+        binding.lswitchOff.setOnClickListener(new WeekdayCheckListener(this,0));
         binding.lswitchOn.setChecked(firstSwitchOn);
         binding.sspHourOn.setSelectedPosition(firstHour);
         binding.sspMinOn.setSelectedPosition(firstMinute);
@@ -216,10 +216,8 @@ public class TimerFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        if (MyApp.getInstance().useControl2) {
+        if (MyApp.getInstance().useControlActivity2) {
             CommandBuilder.getInstance().connect(MyApp.deviceAddress);
-        } else {
-            CommandBuilder.getInstance().disconnect(MyApp.deviceAddress);
         }
         super.onResume();
     }
@@ -243,7 +241,7 @@ public class TimerFragment extends BaseFragment {
     }
 
     public final void setActivityPage(int index) {
-        if (MyApp.getInstance().useControl2) {
+        if (MyApp.getInstance().useControlActivity2) {
             controlActivity2.showPage(4);
         } else {
             controlActivity1.showPage(4);
@@ -251,7 +249,7 @@ public class TimerFragment extends BaseFragment {
     }
 
     public final void sendSecondSchedule() {
-        if (MyApp.getInstance().useControl2) {
+        if (MyApp.getInstance().useControlActivity2) {
             CommandBuilder.getInstance().setTimer(MyApp.deviceAddress,secondHour,secondMinute,1,bitsToByte(secondDays));
         } else if (secondSwitchOn){
             CommandBuilder.getInstance().setSwitchTimer(MyApp.deviceAddress, 0, 1, bitsToByte(secondDays), secondHour, secondMinute);
@@ -261,7 +259,7 @@ public class TimerFragment extends BaseFragment {
     }
 
     public final void sendFirstSchedule() {
-        if (MyApp.getInstance().useControl2) {
+        if (MyApp.getInstance().useControlActivity2) {
             CommandBuilder.getInstance().setTimer(MyApp.deviceAddress,firstHour,firstMinute,0,bitsToByte(firstDays));
         } else if (firstSwitchOn){
             CommandBuilder.getInstance().setSwitchTimer(MyApp.deviceAddress, 1, 1, bitsToByte(firstDays), firstHour, firstMinute);

@@ -27,9 +27,9 @@ public final class WeekdayCheckListener implements View.OnClickListener {
                 TimerFragment timerPage = this.fragment;
                 // Slot 7 of secondDays mirrors the second schedule's switch, just as firstDays[7]
                 // does for the first.
-                timerPage.secondDays[7] = timerPage.binding.swOff.isChecked();
+                timerPage.secondDays[7] = timerPage.binding.lswitchOff.isChecked();
                 TimerFragment timerPage2 = this.fragment;
-                timerPage2.secondSwitchOn = timerPage2.binding.swOff.isChecked();
+                timerPage2.secondSwitchOn = timerPage2.binding.lswitchOff.isChecked();
                 timerPage2.sendSecondSchedule();
                 return;
             case 1:
@@ -39,7 +39,7 @@ public final class WeekdayCheckListener implements View.OnClickListener {
                 // The first schedule is sent right away. The posted runnable runs 200 ms later,
                 // after the switch to page 4 below has already happened. new Handler() uses the
                 // calling thread's Looper, which the UI thread running this click callback has.
-                new Handler().postDelayed(new androidx.activity.e_2(timerPage3, 5), 200);
+                new Handler().postDelayed(timerPage3::sendSecondSchedule, 200);
                 timerPage3.setActivityPage(4);
                 return;
             default:

@@ -34,9 +34,9 @@ public final class WeekdayToggleListener implements View.OnClickListener {
                 TimerFragment timerPage2 = this.fragment;
                 // Slot 7 of firstDays mirrors the first schedule's switch. Slots 0 to 6 hold
                 // Monday to Sunday.
-                timerPage2.firstDays[7] = timerPage2.binding.swOn.isChecked();
+                timerPage2.firstDays[7] = timerPage2.binding.lswitchOn.isChecked();
                 TimerFragment timerPage3 = this.fragment;
-                timerPage3.firstSwitchOn = timerPage3.binding.swOn.isChecked();
+                timerPage3.firstSwitchOn = timerPage3.binding.lswitchOn.isChecked();
                 timerPage3.sendFirstSchedule();
                 return;
             default:

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager2.widget.ViewPager2;
 
 import ble.BleManager;
-import navbar.NavBar;
+import com.google.android.material.navigation.NavigationBarView;
 
 import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
@@ -15,7 +15,7 @@ import com.tordadex.impressionslit.ui.activity.ControlActivity1;
 
 import java.util.Objects;
 
-public final class BottomNavListener implements NavBar.ItemListener, Observer {
+public final class BottomNavListener implements NavigationBarView.OnItemSelectedListener, Observer {
     public final ControlActivity1 activity;
 
     public BottomNavListener(ControlActivity1 activity) {
@@ -23,7 +23,7 @@ public final class BottomNavListener implements NavBar.ItemListener, Observer {
     }
 
     @Override
-    public final void onItemSelected(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         ControlActivity1 activity = this.activity;
         // Clears any hint left by the previous page before switching.
         activity.binding.hintText.setText("");
@@ -32,22 +32,23 @@ public final class BottomNavListener implements NavBar.ItemListener, Observer {
         if (item.getItemId() == R.id.color) {
             ((ViewPager2) activity.binding.viewPager).setCurrentItem(0);
             ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_color));
-            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         } else if (item.getItemId() == R.id.mode) {
             ((ViewPager2) activity.binding.viewPager).setCurrentItem(1);
             ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_mode));
-            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         } else if (item.getItemId() == R.id.music) {
             ((ViewPager2) activity.binding.viewPager).setCurrentItem(2);
             ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_music));
             // Controls are disabled only on the music tab; every other tab enables them again.
-            MyApp.getInstance().appViewModel.getControlEnabled().k(false);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(false);
             activity.requestAudioPermission();
         } else if (item.getItemId() == R.id.mic) {
             ((ViewPager2) activity.binding.viewPager).setCurrentItem(3);
             ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_mic));
-            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         }
+        return true;
     }
 
     @Override
@@ -61,7 +62,7 @@ public final class BottomNavListener implements NavBar.ItemListener, Observer {
         // shared connect state.
         if (name.equals(MyApp.STATE_DISCONNECTED)) {
             activity.finish();
-            BleManager.getInstance().bleViewModel.getConnectState().k("");
+            BleManager.getInstance().bleViewModel.getConnectState().postValue("");
         }
     }
 }

@@ -3,7 +3,6 @@ package app.ui.listener;
 import android.widget.CompoundButton;
 
 import ble.CommandBuilder;
-import checkable.CheckedStateListener;
 
 import com.tordadex.impressionslit.ui.activity.ControlActivity2;
 import com.google.android.material.chip.Chip;
@@ -32,12 +31,7 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
             }
             default: {
                 // Any other kind expects a Chip target and throws ClassCastException otherwise.
-                // Null callbacks are skipped.
                 Chip chip = (Chip) target;
-                CheckedStateListener<Chip> listener = chip.l;
-                if (listener != null) listener.notifyChanged();
-                CompoundButton.OnCheckedChangeListener k = chip.k;
-                if (k != null) k.onCheckedChanged(the, on);
             }
         }
     }

@@ -33,22 +33,22 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 DeviceActivity activity = this.activity;
                 activity.deleteDialog.dismiss();
                 // Any other type removes the selected device, so selectedDevice must be set.
-                BleManager.getInstance().bleViewModel.connectedAddress = "";
+                BleManager.getInstance().bleViewModel.targetAddress = "";
                 // Hand the removed device's address to the BLE handler
                 BleManager manager = BleManager.getInstance();
                 // The address is read before the row is deleted. It is sent to the BLE handler
                 // with what set to 4.
                 String address = activity.selectedDevice.address;
-                Message message = manager.handler.obtainMessage();
+                Message message = manager.mBleMessageHandler.obtainMessage();
                 message.what = 4;
                 message.obj = address;
-                manager.handler.sendMessage(message);
+                manager.mBleMessageHandler.sendMessage(message);
                 //Remove the device from the database
                 activity.database.deviceDao().delete(activity.selectedDevice);
                 //Refresh display
                 activity.devices = activity.database.deviceDao().getAll();
                 // The list is reloaded from the database, so the display shows only stored rows.
-                activity.listAdapter.o(activity.devices);
+                activity.listAdapter.setDevices(activity.devices);
             }
         }
     }

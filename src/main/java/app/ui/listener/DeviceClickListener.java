@@ -36,7 +36,7 @@ public final class DeviceClickListener implements View.OnClickListener {
             default: {
                 DeviceActivity activity = this.activity;
                 activity.deleteDialog.dismiss();
-                activity.listAdapter.o(activity.devices);
+                activity.listAdapter.setDevices(activity.devices);
             }
         }
     }

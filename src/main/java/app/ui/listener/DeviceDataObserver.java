@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import ble.BleManager;
 import entity.Device;
-import scan.ScanDevice;
+import model.ScannedDevice;
 
 import com.tordadex.impressionslit.data.AppDatabase;
 import com.tordadex.impressionslit.ui.activity.DeviceActivity;
@@ -30,14 +30,14 @@ public final class DeviceDataObserver implements Observer {
                 Map data = (Map) t;
                 int i = DeviceActivity.REQUEST_CODE;
                 Objects.requireNonNull(activity);
-                // Only keys with no stored device are handled. A key missing from scanResults
+                // Only keys with no stored device are handled. A key missing from scannedDeviceMap
                 // inserts nothing but still closes the scan dialog.
                 for (Map.Entry entry : (Set<Map.Entry>) data.entrySet()) {
                     if (AppDatabase.getInstance().deviceDao().findByAddress((String) entry.getKey()) == null) {
-                        if (BleManager.getInstance().scanResults.containsKey(entry.getKey())) {
-                            ScanDevice scannedDevice = (ScanDevice) BleManager.getInstance().scanResults.get(entry.getKey());
+                        if (BleManager.getInstance().scannedDeviceMap.containsKey(entry.getKey())) {
+                            ScannedDevice scannedDevice = (ScannedDevice) BleManager.getInstance().scannedDeviceMap.get(entry.getKey());
                             Device device = new Device(scannedDevice.device.getName(), scannedDevice.device.getAddress(),
-                                    scannedDevice.scanRecord, true);
+                                    scannedDevice.type, true);
                             AppDatabase database = AppDatabase.getInstance();
                             // Checked again by the scanned device's own address, so this path
                             // never inserts an address that is already stored.
@@ -54,7 +54,7 @@ public final class DeviceDataObserver implements Observer {
                 //Refresh display
                 activity.devices = activity.database.deviceDao().getAll();
                 // Runs once per update, even when nothing was inserted.
-                activity.listAdapter.o(activity.devices);
+                activity.listAdapter.setDevices(activity.devices);
                 return;
             }
             default: {
@@ -62,7 +62,7 @@ public final class DeviceDataObserver implements Observer {
                 // The value must be a String. Its content is not read; the adapter is refreshed
                 // either way.
                 String name = (String) t;
-                activity.deviceAdapter.e();
+                activity.deviceAdapter.notifyDataSetChanged();
             }
         }
     }

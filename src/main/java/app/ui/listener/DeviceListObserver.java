@@ -20,10 +20,10 @@ public final class DeviceListObserver implements DeviceListAdapter.Callback,Obse
     public final void onChanged(Object t) {
         DeviceActivity activity = this.activity;
         // The observed value must be a List. It replaces the adapter's list before the adapter's
-        // e() is called.
+        // notifyDataSetChanged() is called.
         List data = (List) t;
         DeviceAdapter adapter = activity.deviceAdapter;
         adapter.devices = data;
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 }

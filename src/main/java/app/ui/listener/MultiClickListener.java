@@ -8,7 +8,7 @@ import app.ui.fragment.ColorFragment;
 import app.ui.fragment.PointSetFragment;
 import app.ui.fragment.SeqSetFragment;
 
-import preset.Presets;
+import storage.ColorStore;
 import textfield.ClearTextDelegate;
 import textfield.IconToggleDelegate;
 
@@ -91,42 +91,42 @@ public final class MultiClickListener implements View.OnClickListener {
                                     fragment.selectedIndex = 7;
                                     fragment.applyRgbColor(0, 0, 255);
                                     fragment.binding.btn16.setShowHook(true);
-                                    fragment.binding.colorCheck.setChecked(true);
+                                    fragment.binding.rbColorWarm.setChecked(true);
                                 }
                             } else {
                                 fragment.selectedIndex = 5;
                                 fragment.binding.btn15.setShowHook(true);
                                 // The radio selection follows the value stored for this preset,
                                 // and only then is the color applied.
-                                fragment.checkRadio(Presets.valueFor(fragment.presetStore, 5));
+                                fragment.checkRadio(ColorStore.getPickerType(fragment.mContext, 5));
                                 fragment.applyPresetColor(5);
                                 return;
                             }
                         } else {
                             fragment.selectedIndex = 4;
                             fragment.binding.btn14.setShowHook(true);
-                            fragment.checkRadio(Presets.valueFor(fragment.presetStore, 4));
+                            fragment.checkRadio(ColorStore.getPickerType(fragment.mContext, 4));
                             fragment.applyPresetColor(4);
                             return;
                         }
                     } else {
                         fragment.selectedIndex = 3;
                         fragment.binding.btn13.setShowHook(true);
-                        fragment.checkRadio(Presets.valueFor(fragment.presetStore, 3));
+                        fragment.checkRadio(ColorStore.getPickerType(fragment.mContext, 3));
                         fragment.applyPresetColor(3);
                         return;
                     }
                 } else {
                     fragment.selectedIndex = 2;
                     fragment.binding.btn12.setShowHook(true);
-                    fragment.checkRadio(Presets.valueFor(fragment.presetStore, 2));
+                    fragment.checkRadio(ColorStore.getPickerType(fragment.mContext, 2));
                     fragment.applyPresetColor(2);
                     return;
                 }
             } else {
                 fragment.selectedIndex = 1;
                 fragment.binding.btn11.setShowHook(true);
-                fragment.checkRadio(Presets.valueFor(fragment.presetStore, 1));
+                fragment.checkRadio(ColorStore.getPickerType(fragment.mContext, 1));
                 fragment.applyPresetColor(1);
                 return;
             }

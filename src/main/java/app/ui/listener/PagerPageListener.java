@@ -15,7 +15,7 @@ public final class PagerPageListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Leaving page 3 stops the mic service, but only when audio permission is held. Entering
         // page 3 prepares the mic and starts the service only with permission; otherwise it asks
         // for permission.

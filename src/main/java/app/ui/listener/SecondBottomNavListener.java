@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import androidx.lifecycle.Observer;
 
 import ble.BleManager;
-import navbar.NavBar;
+import com.google.android.material.navigation.NavigationBarView;
 
 import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
@@ -13,7 +13,7 @@ import com.tordadex.impressionslit.ui.activity.ControlActivity2;
 
 import java.util.Objects;
 
-public final class SecondBottomNavListener implements NavBar.ItemListener, Observer {
+public final class SecondBottomNavListener implements NavigationBarView.OnItemSelectedListener, Observer {
     public final ControlActivity2 activity;
 
     public SecondBottomNavListener(ControlActivity2 activity) {
@@ -21,7 +21,7 @@ public final class SecondBottomNavListener implements NavBar.ItemListener, Obser
     }
 
     @Override
-    public final void onItemSelected(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         ControlActivity2 activity = this.activity;
         activity.binding.hintText.setText("");
         // Tab to pager index: color 0, mode 1, music 2, mic 3. An unknown item id only clears the
@@ -29,22 +29,23 @@ public final class SecondBottomNavListener implements NavBar.ItemListener, Obser
         if(item.getItemId() == R.id.color) {
             activity.binding.viewPager.setCurrentItem(0);
             activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_color));
-            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         }else if(item.getItemId() == R.id.mode) {
             activity.binding.viewPager.setCurrentItem(1);
             activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_mode));
-            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         }else if(item.getItemId() == R.id.music) {
             activity.binding.viewPager.setCurrentItem(2);
             activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_music));
             // Controls are disabled only on the music tab, and permission is requested there.
-            MyApp.getInstance().appViewModel.getControlEnabled().k(false);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(false);
             activity.requestAudioPermission();
         }else if(item.getItemId() == R.id.mic) {
             activity.binding.viewPager.setCurrentItem(3);
             activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_mic));
-            MyApp.getInstance().appViewModel.getControlEnabled().k(true);
+            MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         }
+        return true;
     }
 
     @Override
@@ -58,7 +59,7 @@ public final class SecondBottomNavListener implements NavBar.ItemListener, Obser
         // shared connect state.
         if (name.equals(MyApp.STATE_DISCONNECTED)) {
             activity.finish();
-            BleManager.getInstance().bleViewModel.getConnectState().k("");
+            BleManager.getInstance().bleViewModel.getConnectState().postValue("");
         }
     }
 }

@@ -15,7 +15,7 @@ public final class SecondPagerListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Leaving page 3 stops the mic service when permission is held. Entering page 3 starts the
         // service only with audio permission; otherwise it asks for permission.
         if(position != 3) {
