@@ -9,7 +9,7 @@ import com.tordadex.impressionslit.MyApp;
  * App-wide settings kept in one SharedPreferences file.
  */
 public final class PrefsHelper {
-    private static PrefsHelper instance;
+    public static PrefsHelper instance;
     private final SharedPreferences preferences;
 
     private PrefsHelper(Context context) {

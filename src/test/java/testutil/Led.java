@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import com.tordadex.impressionslit.data.AppDatabase;
 
+import prefs.PrefsHelper;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -33,7 +35,7 @@ public final class Led {
     static final UUID NOTIFY = UUID.fromString("0000FFF4-0000-1000-8000-00805f9b34fb");
     static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    /** Call in @Before: fresh singletons, permissions granted, Bluetooth on, BLE feature present. */
+    /** Call in @Before: fresh singletons (they outlive each test's app), permissions granted, Bluetooth on, BLE feature present. */
     public static void reset() {
         BleManager old = BleManager.instance;
         if (old != null && old.mHandlerThread != null) {
@@ -44,6 +46,7 @@ public final class Led {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
         }
+        PrefsHelper.instance = null;
         try {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);

@@ -30,7 +30,7 @@ public class AboutFragment extends BaseFragment {
     @Override
     @SuppressLint("SetTextI18n")
     public final void onViewCreated() {
-        // The cast works only if mBinding was built by createBinding below, which returns a
+        // The cast works only if viewBinding was built by createBinding below, which returns a
         // FragmentAboutBinding.
         TextView versionView = (binding = (FragmentAboutBinding) viewBinding).tvVersion;
         StringBuilder builder = new StringBuilder("V");

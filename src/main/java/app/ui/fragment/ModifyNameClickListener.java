@@ -29,7 +29,7 @@ public final class ModifyNameClickListener implements View.OnClickListener {
             default:
                 ModifyNameFragment f = fragment;
 
-                // Same flag setupViews used, so the activity reference set there is the one called
+                // Same flag onViewCreated used, so the activity reference set there is the one called
                 // here.
                 if (MyApp.getInstance().useControlActivity2) {
                     f.activity2.showPage(4);

@@ -23,7 +23,7 @@ import entity.Device;
 import databinding.ModifyNameBinding;
 
 /**
- * Edits the stored name of the device at MyApp.currentAddress.
+ * Edits the stored name of the device at MyApp.deviceAddress.
  */
 public class ModifyNameFragment extends BaseFragment {
 
@@ -53,7 +53,7 @@ public class ModifyNameFragment extends BaseFragment {
         binding.etName.setText(device.name);
 
         // Clear and confirm share ModifyNameClickListener as actions 0 and 1; cancel passes 4, the
-        // same number confirm hands to switchFragment.
+        // same number confirm hands to showPage.
         binding.tvClean.setOnClickListener(new ModifyNameClickListener(this, 0));
         binding.btCancel.setOnClickListener(new FragmentClickListener(this, 4));
         binding.btYes.setOnClickListener(new ModifyNameClickListener(this, 1));

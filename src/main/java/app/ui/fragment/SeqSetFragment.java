@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Settings page for choosing one of six colour-channel orders on a wheel. Its cancel and confirm
- * buttons are wired in initViews.
+ * buttons are wired in onViewCreated.
  */
 public class SeqSetFragment extends BaseFragment {
     public static final int DEFAULT_INDEX = 0;

@@ -129,7 +129,7 @@ public class SettingFragment extends BaseFragment {
         binding = (SettingBinding) viewBinding;
 
         AppDatabase.getInstance().deviceDao().findByAddress(MyApp.deviceAddress);
-        // The host's class must match isPro. The wrong cast throws ClassCastException, and the
+        // The host's class must match useControlActivity2. The wrong cast throws ClassCastException, and the
         // other activity field stays null.
         if (MyApp.getInstance().useControlActivity2) {
             proActivity = (ControlActivity2) requireActivity();
@@ -158,8 +158,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
-     * Forwards a page number to the host activity. initViews must have run first, otherwise the
-     * chosen activity field is null and this throws NullPointerException. isPro must also still
+     * Forwards a page number to the host activity. onViewCreated must have run first, otherwise the
+     * chosen activity field is null and this throws NullPointerException. useControlActivity2 must also still
      * hold the value it had then, since only one of the two fields is set.
      */
     public final void dispatchCommand(int command) {

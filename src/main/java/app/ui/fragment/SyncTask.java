@@ -7,7 +7,7 @@ import ble.CommandBuilder;
 import java.util.Objects;
 
 /**
- * Shared runnables. SYNC_CONNECT (mode 0) writes a fixed five-byte command through setDeviceTime;
+ * Shared runnables. SYNC_CONNECT (mode 0) writes a fixed five-byte command through writeData;
  * any other mode enables notifications for the current device address.
  */
 public final class SyncTask implements Runnable {

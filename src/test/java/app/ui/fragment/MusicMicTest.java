@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -45,12 +44,10 @@ import java.util.Arrays;
 import color.ColorMapper;
 import music.PlaylistStore;
 import testutil.Led;
-import testutil.VisualizerRange;
 import util.ViewFinder;
 
 /** Issue 8: the music and mic pages in ControlActivity1, the media store, player, visualizer and microphone on Robolectric's shadows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VisualizerRange.class)
 public class MusicMicTest {
     static final String ADDR = "11:22:33:44:55:66";
     static volatile short amplitude;
@@ -74,9 +71,6 @@ public class MusicMicTest {
     @Before
     public void setUp() throws Exception {
         Led.reset();
-        java.lang.reflect.Field prefs = prefs.PrefsHelper.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         PlaylistStore.songs = null;
         MyApp.deviceAddress = ADDR;
         Robolectric.buildContentProvider(Media.class).create("media");

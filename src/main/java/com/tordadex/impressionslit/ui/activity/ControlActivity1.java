@@ -1,206 +1,52 @@
 package com.tordadex.impressionslit.ui.activity;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.ui.fragment.AboutFragment;
-import app.ui.fragment.ColorFragment;
-import app.ui.fragment.MicFragment;
-import app.ui.fragment.ModeFragment;
 import app.ui.fragment.ModifyNameFragment;
-import app.ui.fragment.MusicFragment;
 import app.ui.fragment.PointSetFragment;
-import app.ui.fragment.RgbModeFragment;
 import app.ui.fragment.SeqSetFragment;
-import app.ui.fragment.SettingFragment;
-import app.ui.fragment.TimerFragment;
 import app.ui.listener.BottomNavListener;
-import app.ui.listener.DismissClickListener;
 import app.ui.listener.PagerPageListener;
-import app.ui.listener.PointInputClickListener;
 import app.ui.listener.SwitchCheckListener;
-import base.BaseActivity;
 import ble.BleManager;
-import databinding.ActivityControl1Binding;
 
-import com.itheima.wheelpicker.WheelPicker;
-import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
-import com.tordadex.impressionslit.utils.MicUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Control screen of a basic device: the Color, Mode, Music and Mic pages under the bottom bar,
- * the power switch, the level and LED point dialogs, and the setting pages shown over the pager.
+ * Control screen of a basic device: the shared pages and dialogs, the power switch, and the
+ * sequence (6), LED points (7) and rename (8) setting pages.
  */
-public class ControlActivity1 extends BaseActivity {
+public class ControlActivity1 extends ControlActivity {
     public static final int REQUEST_CODE = 101;
-    /**
-     * Microphone, and reading the songs the music page plays.
-     */
-    public static final String[] AUDIO_PERMISSIONS = {Manifest.permission.RECORD_AUDIO,
-            Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE};
-    /**
-     * Bottom bar items in pager order.
-     */
-    public static final int[] TABS = {R.id.color, R.id.mode, R.id.music, R.id.mic};
-    public ActivityControl1Binding binding;
-    public String device;
-    /**
-     * The page last asked for with showPage.
-     */
-    public int page;
-    public AlertDialog levelDialog;
-    public AlertDialog pointDialog;
+
+    public ControlActivity1() {
+        super(0, REQUEST_CODE);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityControl1Binding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-        device = MyApp.deviceAddress;
-
-        binding.viewPager.setAdapter(new FragmentStateAdapter(this) {
-            @Override
-            public int getItemCount() {
-                return 4;
-            }
-
-            @Override
-            public Fragment createFragment(int position) {
-                switch (position) {
-                    case 0:
-                        return new ColorFragment();
-                    case 1:
-                        return MyApp.getInstance().rgbMode ? new RgbModeFragment() : new ModeFragment();
-                    case 2:
-                        return new MusicFragment();
-                    default:
-                        return new MicFragment();
-                }
-            }
-        });
-        // Pages change through the bottom bar only, so the bar and the pager always agree.
-        binding.viewPager.setUserInputEnabled(false);
         binding.viewPager.registerOnPageChangeCallback(new PagerPageListener(this));
         BottomNavListener navListener = new BottomNavListener(this);
         binding.bottomNav.setOnItemSelectedListener(navListener);
         BleManager.getInstance().bleViewModel.getConnectState().observe(this, navListener);
-
-        binding.swPower.setOnCheckedChangeListener(new SwitchCheckListener(this));
-        binding.btSetting.setOnClickListener(v -> showPage(4));
-
-        View levelView = getLayoutInflater().inflate(R.layout.dialog_level, null);
-        WheelPicker wheel = levelView.findViewById(R.id.wheel_level);
-        List<String> levels = new ArrayList<>();
-        for (int i = 1; i <= 10; i++) {
-            levels.add(String.valueOf(i));
-        }
-        wheel.setData(levels);
-        levelDialog = new AlertDialog.Builder(this).setView(levelView).create();
-        levelView.findViewById(R.id.bt_cancel).setOnClickListener(new DismissClickListener(levelDialog, 0));
-        levelView.findViewById(R.id.bt_yes).setOnClickListener(new PointInputClickListener(this, wheel, levelDialog, 0));
-        binding.btLevel.setOnClickListener(v -> levelDialog.show());
-
-        View pointView = getLayoutInflater().inflate(R.layout.dialog_point, null);
-        EditText etPoint = pointView.findViewById(R.id.et_point);
-        pointDialog = new AlertDialog.Builder(this).setView(pointView).create();
-        pointView.findViewById(R.id.bt_cancel).setOnClickListener(new DismissClickListener(pointDialog, 1));
-        pointView.findViewById(R.id.bt_yes).setOnClickListener(new PointInputClickListener(this, etPoint, pointDialog, 1));
-        binding.btPoint.setOnClickListener(v -> pointDialog.show());
+        binding.swControl.setText(R.string.control_power);
+        binding.swControl.setOnCheckedChangeListener(new SwitchCheckListener(this));
     }
 
-    /**
-     * 0-3 select the pager page through the bottom bar; 4 settings, 5 about, 6 sequence, 7 LED
-     * points, 8 rename and 9 timers show in the container over the pager.
-     */
-    public void showPage(int n) {
-        page = n;
-        Fragment fragment;
-        switch (n) {
-            case 4:
-                fragment = new SettingFragment();
-                break;
-            case 5:
-                fragment = new AboutFragment();
-                break;
-            case 6:
-                fragment = new SeqSetFragment();
-                break;
-            case 7:
-                fragment = new PointSetFragment();
-                break;
-            case 8:
-                fragment = new ModifyNameFragment();
-                break;
-            case 9:
-                fragment = new TimerFragment();
-                break;
-            default:
-                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.setting_container);
-                if (shown != null) {
-                    getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
-                }
-                showSettingPage(false);
-                binding.bottomNav.setSelectedItemId(TABS[n]);
-                return;
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.setting_container, fragment).commitNow();
-        showSettingPage(true);
-    }
-
-    private void showSettingPage(boolean show) {
-        binding.settingContainer.setVisibility(show ? View.VISIBLE : View.GONE);
-        binding.viewPager.setVisibility(show ? View.GONE : View.VISIBLE);
-        binding.bottomNav.setVisibility(show ? View.GONE : View.VISIBLE);
-    }
-
-    /**
-     * Back leaves a setting page for settings, and settings for the pager.
-     */
     @Override
-    public void onBackPressed() {
-        if (page > 4) {
-            showPage(4);
-        } else if (page == 4) {
-            showPage(binding.viewPager.getCurrentItem());
-        } else {
-            super.onBackPressed();
+    protected Fragment settingPage(int n) {
+        switch (n) {
+            case 6:
+                return new SeqSetFragment();
+            case 7:
+                return new PointSetFragment();
+            case 8:
+                return new ModifyNameFragment();
+            default:
+                return super.settingPage(n);
         }
-    }
-
-    public boolean hasAudioPermission() {
-        for (String permission : AUDIO_PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    public void requestAudioPermission() {
-        if (!hasAudioPermission()) {
-            ActivityCompat.requestPermissions(this, AUDIO_PERMISSIONS, REQUEST_CODE);
-        }
-    }
-
-    /**
-     * Stops a run left from the other screen or page, so the service starts afresh.
-     */
-    public static void prepareMic(BaseActivity activity) {
-        activity.stopService(new Intent(activity, MicUtils.class));
     }
 }

@@ -1,188 +1,41 @@
 package com.tordadex.impressionslit.ui.activity;
 
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.ui.fragment.AboutFragment;
-import app.ui.fragment.ColorFragment;
-import app.ui.fragment.MicFragment;
-import app.ui.fragment.ModeFragment;
 import app.ui.fragment.ModifyNameFragment;
-import app.ui.fragment.MusicFragment;
-import app.ui.fragment.RgbModeFragment;
-import app.ui.fragment.SettingFragment;
-import app.ui.fragment.TimerFragment;
 import app.ui.listener.CheckChangeDispatcher;
-import app.ui.listener.DismissClickListener;
-import app.ui.listener.PointInputClickListener;
 import app.ui.listener.SecondBottomNavListener;
 import app.ui.listener.SecondPagerListener;
-import base.BaseActivity;
 import ble.BleManager;
-import databinding.ActivityControl2Binding;
 
-import com.itheima.wheelpicker.WheelPicker;
-import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
-import com.tordadex.impressionslit.utils.MicUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Control screen of a device with the option switch (MyApp.useControlActivity2): the Color, Mode,
- * Music and Mic pages under the bottom bar, the option switch, the level and LED point dialogs,
- * and the setting pages shown over the pager.
+ * Control screen of a device with the option switch (MyApp.useControlActivity2): the shared pages
+ * and dialogs, the option switch, and the rename setting page (6).
  */
-public class ControlActivity2 extends BaseActivity {
+public class ControlActivity2 extends ControlActivity {
     public static final int REQUEST_CODE = 102;
-    public ActivityControl2Binding binding;
-    public String device;
-    /**
-     * The page last asked for with showPage.
-     */
-    public int page;
-    public AlertDialog levelDialog;
-    public AlertDialog pointDialog;
+
+    public ControlActivity2() {
+        super(2, REQUEST_CODE);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityControl2Binding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-        device = MyApp.deviceAddress;
-
-        binding.viewPager.setAdapter(new FragmentStateAdapter(this) {
-            @Override
-            public int getItemCount() {
-                return 4;
-            }
-
-            @Override
-            public Fragment createFragment(int position) {
-                switch (position) {
-                    case 0:
-                        return new ColorFragment();
-                    case 1:
-                        return MyApp.getInstance().rgbMode ? new RgbModeFragment() : new ModeFragment();
-                    case 2:
-                        return new MusicFragment();
-                    default:
-                        return new MicFragment();
-                }
-            }
-        });
-        // Pages change through the bottom bar only, so the bar and the pager always agree.
-        binding.viewPager.setUserInputEnabled(false);
         binding.viewPager.registerOnPageChangeCallback(new SecondPagerListener(this));
         SecondBottomNavListener navListener = new SecondBottomNavListener(this);
         binding.bottomNav.setOnItemSelectedListener(navListener);
         BleManager.getInstance().bleViewModel.getConnectState().observe(this, navListener);
-
-        binding.swOption.setOnCheckedChangeListener(new CheckChangeDispatcher(this, 0));
-        binding.btSetting.setOnClickListener(v -> showPage(4));
-
-        View levelView = getLayoutInflater().inflate(R.layout.dialog_level, null);
-        WheelPicker wheel = levelView.findViewById(R.id.wheel_level);
-        List<String> levels = new ArrayList<>();
-        for (int i = 1; i <= 10; i++) {
-            levels.add(String.valueOf(i));
-        }
-        wheel.setData(levels);
-        levelDialog = new AlertDialog.Builder(this).setView(levelView).create();
-        levelView.findViewById(R.id.bt_cancel).setOnClickListener(new DismissClickListener(levelDialog, 2));
-        levelView.findViewById(R.id.bt_yes).setOnClickListener(new PointInputClickListener(this, wheel, levelDialog, 2));
-        binding.btLevel.setOnClickListener(v -> levelDialog.show());
-
-        View pointView = getLayoutInflater().inflate(R.layout.dialog_point, null);
-        EditText etPoint = pointView.findViewById(R.id.et_point);
-        pointDialog = new AlertDialog.Builder(this).setView(pointView).create();
-        pointView.findViewById(R.id.bt_cancel).setOnClickListener(new DismissClickListener(pointDialog, 3));
-        pointView.findViewById(R.id.bt_yes).setOnClickListener(new PointInputClickListener(this, etPoint, pointDialog, 3));
-        binding.btPoint.setOnClickListener(v -> pointDialog.show());
+        binding.swControl.setText(R.string.control_option);
+        binding.swControl.setOnCheckedChangeListener(new CheckChangeDispatcher(this, 0));
     }
 
-    /**
-     * 0-3 select the pager page through the bottom bar; 4 settings, 5 about, 6 rename and 9 timers
-     * show in the container over the pager.
-     */
-    public void showPage(int n) {
-        page = n;
-        Fragment fragment;
-        switch (n) {
-            case 4:
-                fragment = new SettingFragment();
-                break;
-            case 5:
-                fragment = new AboutFragment();
-                break;
-            case 6:
-                fragment = new ModifyNameFragment();
-                break;
-            case 9:
-                fragment = new TimerFragment();
-                break;
-            default:
-                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.setting_container);
-                if (shown != null) {
-                    getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
-                }
-                showSettingPage(false);
-                binding.bottomNav.setSelectedItemId(ControlActivity1.TABS[n]);
-                return;
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.setting_container, fragment).commitNow();
-        showSettingPage(true);
-    }
-
-    private void showSettingPage(boolean show) {
-        binding.settingContainer.setVisibility(show ? View.VISIBLE : View.GONE);
-        binding.viewPager.setVisibility(show ? View.GONE : View.VISIBLE);
-        binding.bottomNav.setVisibility(show ? View.GONE : View.VISIBLE);
-    }
-
-    /**
-     * Back leaves a setting page for settings, and settings for the pager.
-     */
     @Override
-    public void onBackPressed() {
-        if (page > 4) {
-            showPage(4);
-        } else if (page == 4) {
-            showPage(binding.viewPager.getCurrentItem());
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    public boolean hasAudioPermission() {
-        for (String permission : ControlActivity1.AUDIO_PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    public void requestAudioPermission() {
-        if (!hasAudioPermission()) {
-            ActivityCompat.requestPermissions(this, ControlActivity1.AUDIO_PERMISSIONS, REQUEST_CODE);
-        }
-    }
-
-    /**
-     * Stops a run left from the other screen or page, so the service starts afresh.
-     */
-    public static void prepareMic(BaseActivity activity) {
-        activity.stopService(new Intent(activity, MicUtils.class));
+    protected Fragment settingPage(int n) {
+        return n == 6 ? new ModifyNameFragment() : super.settingPage(n);
     }
 }

@@ -162,7 +162,7 @@ public class ControlScreenTest {
     @Test
     public void powerSwitchAndLevelDialogSendFrames() {
         ControlActivity1 a = start(ControlActivity1.class, false);
-        a.binding.swPower.performClick();
+        a.binding.swControl.performClick();
         assertArrayEquals(frame(0x7E, 0x04, 0x04, 0x01, 0xFF, 0xFF, 0xFF, 0x00, 0xEF), Led.lastFrame(ADDR));
         a.binding.btLevel.performClick();
         a.levelDialog.findViewById(R.id.bt_cancel).performClick();
@@ -177,7 +177,7 @@ public class ControlScreenTest {
     @Test
     public void optionSwitchAndLevelOnScreen2() {
         ControlActivity2 a = start(ControlActivity2.class, true);
-        a.binding.swOption.performClick();
+        a.binding.swControl.performClick();
         assertArrayEquals(frame(0x7E, 0x04, 0x0B, 0x01, 0xFF, 0xFF, 0xFF, 0x00, 0xEF), Led.lastFrame(ADDR));
         a.binding.btLevel.performClick();
         a.levelDialog.findViewById(R.id.bt_yes).performClick();

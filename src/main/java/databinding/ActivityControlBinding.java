@@ -14,14 +14,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tordadex.impressionslit.R;
 
 /**
- * Binding of activity_control1: top bar, the pager of the four pages, the container the setting pages show in,
+ * Binding of activity_control: top bar, the pager of the four pages, the container the setting pages show in,
  * and the bottom bar.
  */
-public final class ActivityControl1Binding implements ViewBinding {
+public final class ActivityControlBinding implements ViewBinding {
     public final View rootView;
     public final TextView titleText;
     public final TextView hintText;
-    public final SwitchCompat swPower;
+    public final SwitchCompat swControl;
     public final Button btSetting;
     public final Button btLevel;
     public final Button btPoint;
@@ -29,11 +29,11 @@ public final class ActivityControl1Binding implements ViewBinding {
     public final FrameLayout settingContainer;
     public final BottomNavigationView bottomNav;
 
-    private ActivityControl1Binding(View rootView) {
+    private ActivityControlBinding(View rootView) {
         this.rootView = rootView;
         titleText = rootView.findViewById(R.id.title_text);
         hintText = rootView.findViewById(R.id.hint_text);
-        swPower = rootView.findViewById(R.id.sw_power);
+        swControl = rootView.findViewById(R.id.sw_control);
         btSetting = rootView.findViewById(R.id.bt_setting);
         btLevel = rootView.findViewById(R.id.bt_level);
         btPoint = rootView.findViewById(R.id.bt_point);
@@ -42,8 +42,8 @@ public final class ActivityControl1Binding implements ViewBinding {
         bottomNav = rootView.findViewById(R.id.bottom_nav);
     }
 
-    public static ActivityControl1Binding inflate(LayoutInflater inflater) {
-        return new ActivityControl1Binding(inflater.inflate(R.layout.activity_control1, null, false));
+    public static ActivityControlBinding inflate(LayoutInflater inflater) {
+        return new ActivityControlBinding(inflater.inflate(R.layout.activity_control, null, false));
     }
 
     @Override
