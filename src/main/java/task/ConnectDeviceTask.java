@@ -8,7 +8,7 @@ import ble.BleMessageHandler;
 
 /**
  * Opens a GATT client to the device with BleManager's callback and keeps it in gattMap under the
- * device address. kind 1 is the only kind used.
+ * device address, unless it already holds one there. kind 1 is the only kind used.
  */
 public final class ConnectDeviceTask implements Runnable {
     public final BleMessageHandler handler;
@@ -25,6 +25,10 @@ public final class ConnectDeviceTask implements Runnable {
     @Override
     public void run() {
         BleManager bleManager = handler.bleManager;
+        // one client per address: advertisements seen while a connect waits queue more tasks
+        if (bleManager.gattMap.containsKey(device.getAddress())) {
+            return;
+        }
         bleManager.gattMap.put(device.getAddress(), device.connectGatt(bleManager.activity, false, bleManager.mGattCallback));
     }
 }

@@ -174,7 +174,9 @@ public class BleLayerTest {
         AppDatabase.getInstance().deviceDao().insert(new Device("LED", A, 2, true));
         activity.findViewById(R.id.btn_scan).performClick();
         idle();
-        see(A, "LED", uuids(0x3123));
+        for (int i = 0; i < 3; i++) {
+            see(A, "LED", uuids(0x3123)); // each advertisement while the connect waits: one client
+        }
         see("00:00:00:00:00:02", "a", uuids(0x3123));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(A);
@@ -186,10 +188,15 @@ public class BleLayerTest {
 
     @Test
     public void aDisconnectForgetsTheClientReportsTheAddressAndClosesTheControlScreen() {
+        MyApp.deviceAddress = A;
+        Led.connect(activity, A, "LED");
+        // a drop while no control screen shows does not close the next one
+        CommandBuilder.getInstance().disconnect(A);
+        idle();
         Led.connect(activity, A, "LED");
         BluetoothGatt gatt = (BluetoothGatt) bm.gattMap.get(A);
-        MyApp.deviceAddress = A;
         ControlActivity1 control = Robolectric.buildActivity(ControlActivity1.class).setup().get();
+        assertFalse(control.isFinishing());
         CommandBuilder.getInstance().disconnect(A);
         idle();
         assertFalse(bm.gattMap.containsKey(A));

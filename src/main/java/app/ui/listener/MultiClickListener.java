@@ -46,7 +46,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 ((ColorBtn) fragment.colorButtons.get(i)).setShowHook(false);
             }
             // btn11 to btn15 set selectedIndex 1 to 5 and apply the stored preset. btn16 sends
-            // blue at index 7. btn21 to btn26 send fixed red, green and blue values from 0 to 255
+            // blue at index 6. btn21 to btn26 send fixed red, green and blue values from 0 to 255
             // without changing selectedIndex.
             int id = the.getId();
             if (id != R.id.btn11) {
@@ -88,7 +88,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 } else {
                                     // Unlike the other branches this one does not return, so
                                     // applyPresetColor(6) below also runs after blue is applied.
-                                    fragment.selectedIndex = 7;
+                                    fragment.selectedIndex = 6;
                                     fragment.applyRgbColor(0, 0, 255);
                                     fragment.binding.btn16.setShowHook(true);
                                     fragment.binding.rbColorWarm.setChecked(true);

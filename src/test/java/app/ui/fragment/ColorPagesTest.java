@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.ui.activity.ControlActivity1;
+import com.tordadex.impressionslit.ui.widget.ColorView04;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,8 +109,8 @@ public class ColorPagesTest {
         View ring = f.binding.cv4;
         assertEquals(View.VISIBLE, ring.getVisibility());
         ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)));
-        touch(ring, ring.getWidth() - 40, ring.getHeight() / 2f,
-                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        // a tap (down, up) sends and saves the tapped colour, not the one the pointer left
+        tap(ring, ring.getWidth() - 40, ring.getHeight() / 2f);
         int[] rgb = f.binding.cv4.getRGBArray();
         assertEquals(255, rgb[0]);
         assertTrue(rgb[1] + rgb[2] < 10);
@@ -118,6 +119,14 @@ public class ColorPagesTest {
         assertEquals(1, f.selectedIndex);
         assertEquals(1, ColorStore.getPickerType(ctx, 6));
         assertArrayEquals(rgb, ColorStore.getColor(ctx, 1));
+
+        // straight below and beside the centre, nearer than the ring: the pointer goes to that
+        // side (the view is wider than tall, so a compare against the wrong centre fails left)
+        ColorView04 cv4 = f.binding.cv4;
+        touch(ring, cv4.centerX, cv4.centerY + 1, MotionEvent.ACTION_DOWN);
+        assertTrue(cv4.pointerY > cv4.centerY);
+        touch(ring, cv4.centerX - 1, cv4.centerY, MotionEvent.ACTION_DOWN);
+        assertTrue(cv4.pointerX < cv4.centerX);
     }
 
     @Test
@@ -143,6 +152,11 @@ public class ColorPagesTest {
         f.binding.btn16.performClick();
         assertTrue(f.binding.rbColorWarm.isChecked());
         frame("7E 08 05 02 00 00 00 00 00 EF"); // slot 6 seeded white: saturation 0
+        // preset 6 is slot 6: a ring touch then moves the selection back to slot 1
+        f.binding.rbColorRing.performClick();
+        tap(f.binding.cv4, 40, f.binding.cv4.getHeight() / 2f);
+        assertEquals(1, f.selectedIndex);
+        assertTrue(f.binding.btn11.showHook);
 
         MyApp.getInstance().rgbMode = true;
         f.binding.btn24.performClick();

@@ -25,6 +25,7 @@ import app.ui.fragment.TimerFragment;
 import app.ui.listener.DismissClickListener;
 import app.ui.listener.PointInputClickListener;
 import base.BaseActivity;
+import ble.BleManager;
 import databinding.ActivityControlBinding;
 
 import com.itheima.wheelpicker.WheelPicker;
@@ -75,6 +76,8 @@ public abstract class ControlActivity extends BaseActivity {
         binding = ActivityControlBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         device = MyApp.deviceAddress;
+        // A drop seen while no control screen was open must not close this one.
+        BleManager.getInstance().bleViewModel.getConnectState().setValue("");
 
         binding.viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override

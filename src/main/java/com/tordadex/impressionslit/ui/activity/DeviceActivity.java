@@ -55,14 +55,21 @@ public class DeviceActivity extends BaseActivity implements DeviceListAdapter.Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device);
-        BleManager.getInstance().init(this);
-        BleViewModel viewModel = new BleViewModel();
-        BleManager.getInstance().bleViewModel = viewModel;
+        // Set up once: a launcher created again (rotation) keeps the running scan, its callback,
+        // its 30 s stop and the view model it posts to.
+        BleManager manager = BleManager.getInstance();
+        if (manager.mScanCallback == null) {
+            manager.init(this);
+        }
+        if (manager.bleViewModel == null) {
+            manager.bleViewModel = new BleViewModel();
+        }
+        BleViewModel viewModel = manager.bleViewModel;
         bleChecker = new PermissionChecker(this);
         database = AppDatabase.getInstance();
 
-        devices = database.deviceDao().getAll();
-        listAdapter = new DeviceListAdapter(devices, this);
+        // onResume fills the list
+        listAdapter = new DeviceListAdapter(new ArrayList<>(), this);
         RecyclerView deviceList = findViewById(R.id.rv_devices);
         deviceList.setLayoutManager(new LinearLayoutManager(this));
         deviceList.setAdapter(listAdapter);
@@ -85,6 +92,17 @@ public class DeviceActivity extends BaseActivity implements DeviceListAdapter.Ca
         viewModel.getScanResults().observe(this, new DeviceListObserver(this));
         viewModel.getConnectedDevices().observe(this, new DeviceDataObserver(this, 0));
         viewModel.getDisconnectedAddress().observe(this, new DeviceDataObserver(this, 1));
+    }
+
+    /**
+     * Reads the stored devices each time the list comes to the front, so a rename made on a
+     * control screen shows on return.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        devices = database.deviceDao().getAll();
+        listAdapter.setDevices(devices);
     }
 
     /**

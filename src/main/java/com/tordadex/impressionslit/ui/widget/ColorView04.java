@@ -198,7 +198,7 @@ public class ColorView04 extends View {
 		if (endX == centerX) {
 			// 完全垂直
 			this.pointerX = centerX;
-			if (endY > (centerX + gap)) {
+			if (endY > centerY) {
 				// 下方
 				this.pointerY = centerY + gap;
 			} else {
@@ -208,7 +208,7 @@ public class ColorView04 extends View {
 		} else if (endY == centerY) {
 			// 完全水平
 			this.pointerY = centerY;
-			if (endX > (centerY + gap)) {
+			if (endX > centerX) {
 				// 右方
 				this.pointerX = centerX + gap;
 			} else {
@@ -294,16 +294,13 @@ public class ColorView04 extends View {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		// This samples at the pointer's previous position, because the pointer only moves further
-		// down. The center swatch therefore shows the color from before this event.
-		this.selectedColor = getPointColor();
-
 		switch (event.getAction()) {
 			// Returning true on ACTION_DOWN is what lets the later MOVE and UP events reach this
 			// view.
 			case MotionEvent.ACTION_DOWN:
 				measureOffset(event.getX(), event.getY());
 				movePointer(event.getX(), event.getY());
+				this.selectedColor = getPointColor();
 				invalidate();
 				return true;
 
@@ -314,7 +311,7 @@ public class ColorView04 extends View {
 			case MotionEvent.ACTION_MOVE:
 				measureOffset(event.getX(), event.getY());
 				movePointer(event.getX(), event.getY());
-
+				this.selectedColor = getPointColor();
 				invalidate();
 				break;
 		}

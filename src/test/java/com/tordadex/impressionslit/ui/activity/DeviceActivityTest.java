@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -93,9 +94,29 @@ public class DeviceActivityTest {
         assertEquals(0, launch().listAdapter.getItemCount());
 
         store("Desk strip", ADDRESS, 5);
-        DeviceActivity activity = launch();
+        ActivityController<DeviceActivity> launcher = Robolectric.buildActivity(DeviceActivity.class).setup();
+        DeviceActivity activity = launcher.get();
         assertEquals(1, activity.listAdapter.getItemCount());
         assertEquals("Desk strip", rowName(activity, 0));
+
+        // renamed on a control screen: the list shows it on return
+        Device device = AppDatabase.getInstance().deviceDao().findByAddress(ADDRESS);
+        device.name = "Hall";
+        AppDatabase.getInstance().deviceDao().update(device);
+        launcher.pause().stop().restart().start().resume();
+        assertEquals("Hall", rowName(activity, 0));
+    }
+
+    @Test
+    public void aScanStartedBeforeARotationStopsAfter30s() {
+        ActivityController<DeviceActivity> launcher = Robolectric.buildActivity(DeviceActivity.class).setup();
+        launcher.get().findViewById(R.id.btn_scan).performClick();
+        idle();
+        launcher.recreate();
+        BleManager manager = BleManager.getInstance();
+        shadowOf(manager.mHandlerThread.getLooper()).idleFor(Duration.ofSeconds(30));
+        idle();
+        assertTrue(shadowOf(manager.bluetoothLeScanner).getScanCallbacks().isEmpty());
     }
 
     @Test
