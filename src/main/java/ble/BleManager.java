@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,7 +53,10 @@ public final class BleManager {
     public static volatile BleManager instance;
     public HashMap gattMap = new HashMap();
     public HashMap characteristicMap = new HashMap();
-    public HashMap connectedDevices = new HashMap();
+    /**
+     * Written on the GATT callback thread and read on the main thread, so it is a concurrent map.
+     */
+    public ConcurrentHashMap connectedDevices = new ConcurrentHashMap();
     public BluetoothLeScanner bluetoothLeScanner;
     public ScanSettings scanSettings;
     public Activity activity;
@@ -248,7 +252,7 @@ public final class BleManager {
                     message.what = 5;
                     message.obj = gatt.getDevice().getAddress();
                     BleManager.this.mBleMessageHandler.sendMessage(message);
-                    BleManager.this.mConnectedDeviceCount++;
+                    BleManager.this.mConnectedDeviceCount--;
                     BleManager.this.bleViewModel.getDisconnectedAddress().postValue(gatt.getDevice().getAddress());
                     if (gatt.getDevice().getAddress().equals(MyApp.deviceAddress)) {
                         BleManager.this.bleViewModel.getConnectState().postValue(MyApp.STATE_DISCONNECTED);

@@ -107,6 +107,8 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         /*
           加入12个颜色按钮到ArrayList中。
          */
+        // A view made again for this same fragment holds only its own buttons.
+        colorButtons.clear();
         colorButtons.add(binding.btn11);
         colorButtons.add(binding.btn12);
         colorButtons.add(binding.btn13);
@@ -416,9 +418,9 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         }
         switch (v.getId()) {
             case R.id.cv1:
-                // The picker type is stored under the slot selected before this touch, even when
-                // the selection then moves back to slot 1.
-                ColorStore.savePickerType(this.mContext, this.selectedIndex, 0);
+                // The picker type is stored under the slot that receives the colour: slot 1 when
+                // the selection moves back from slot 6.
+                ColorStore.savePickerType(this.mContext, this.selectedIndex == 6 ? 1 : this.selectedIndex, 0);
                 if (this.selectedIndex == 6) {
                     for (int i = 0; i < this.colorButtons.size(); i++) {
                         ((ColorBtn) this.colorButtons.get(i)).setShowHook(false);
@@ -437,7 +439,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
                 ((ColorBtn) this.colorButtons.get(5)).setShowHook(true);
                 break;
             case R.id.cv4:
-                ColorStore.savePickerType(this.mContext, this.selectedIndex, 1);
+                ColorStore.savePickerType(this.mContext, this.selectedIndex == 6 ? 1 : this.selectedIndex, 1);
                 if (this.selectedIndex == 6) {
                     for (int i = 0; i < this.colorButtons.size(); i++) {
                         ((ColorBtn) this.colorButtons.get(i)).setShowHook(false);

@@ -57,6 +57,11 @@ public class MicFragment extends BaseFragment{
      */
     private static final int bufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE, channelConfig, audioEncoding);
     public PermissionChecker permissionHelper;
+    /**
+     * Set once the battery optimization prompt has been opened, so a resume after the user's
+     * answer does not open it again.
+     */
+    public boolean batteryPromptShown = false;
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -121,9 +126,9 @@ public class MicFragment extends BaseFragment{
         // selection if it differs from the layout's.
         binding.rgMicType.check(R.id.rb_mic_phone);
         binding.swMic.setOnClickListener(new FragmentClickListener(this, 1));
-        // Observed with the fragment as lifecycle owner, so updates stop only when the fragment
-        // itself is destroyed.
-        MyApp.getInstance().appViewModel.getControlEnabled().observe(this, new MicObserver(this));
+        // Observed with the view as lifecycle owner, so a view made again for this fragment has
+        // one observer, and updates stop when the view is destroyed.
+        MyApp.getInstance().appViewModel.getControlEnabled().observe(getViewLifecycleOwner(), new MicObserver(this));
     }
 
     private void setVol(SeekBar progress) {
@@ -186,9 +191,10 @@ public class MicFragment extends BaseFragment{
         // 判断是否禁用了电池优化
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-            // Opens the system prompt on every start while the app is not exempt. The service is
-            // started right after, without waiting for the user's answer.
-            if (!pm.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+            // Opens the system prompt once while the app is not exempt. The service is started
+            // right after, without waiting for the user's answer.
+            if (!batteryPromptShown && !pm.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                batteryPromptShown = true;
                 Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivity(intent);

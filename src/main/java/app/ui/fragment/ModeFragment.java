@@ -54,6 +54,15 @@ public class ModeFragment extends BaseFragment {
     @Override
     public final void onViewCreated() {
         binding = (ModeBinding) viewBinding;
+        // A view made again for this same fragment fills the lists afresh.
+        tabReset.clear();
+        modeDefault.clear();
+        modeHot.clear();
+        modeSplash.clear();
+        modeLightning.clear();
+        modeBruiteForce.clear();
+        modePlay.clear();
+        modeInterest.clear();
         tabReset.add(getString(R.string.tab_mode1));
         tabReset.add(getString(R.string.tab_mode2));
         tabReset.add(getString(R.string.tab_mode3));

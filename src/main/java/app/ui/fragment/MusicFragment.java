@@ -70,11 +70,11 @@ public class MusicFragment extends BaseFragment {
         public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
             // Average power of the waveform, in decibels
             long v = 0;
-            // Samples are signed bytes, so squaring makes every sample count as positive power. If
-            // every sample is ±64, the mean square is 4096 and waveLevel is 10·log10(4096), which
-            // is about 36.
+            // Samples are unsigned bytes centred on 128, so each is taken as its distance from 128
+            // and squared. If every sample is ±64, the mean square is 4096 and waveLevel is
+            // 10·log10(4096), which is about 36; silence gives the lowest level.
             for (byte aByte : bytes)
-                v += Math.pow(aByte, 2);
+                v += Math.pow((aByte & 0xFF) - 128, 2);
             double amplitude = (double) v / bytes.length;
             // waveLevel is read by the FFT callback below, so that callback depends on waveform
             // capture also being enabled.
@@ -98,12 +98,12 @@ public class MusicFragment extends BaseFragment {
             }
 
             // Find dominant frequency
-            peakIndex = (maxIndex * samplingRate) / bytes.length;
+            peakIndex = (int) ((long) maxIndex * samplingRate / bytes.length);
             // Dominant frequency is used to update the color of LED
             if (peakIndex >= 0) {
                 // Brightness rises 0.02 per level above 30. A level of 36 gives 0.12, 80 gives
-                // 1.0, and levels below 30 give a negative value.
-                float v = ((waveLevel - 30) * 0.02f);
+                // 1.0, and levels below 30, silence among them, give a negative value.
+                float v = ((waveLevel - 30f) * 0.02f);
                 // The modulo keeps the palette index in 0..139, and the guard above has already
                 // ruled out a negative peakIndex.
                 int rgb = ColorMapper.applyBrightness(v, Color.red(ColorMapper.palette[peakIndex % 140]), Color.green(ColorMapper.palette[peakIndex % 140]), Color.blue(ColorMapper.palette[peakIndex % 140]));
@@ -235,10 +235,12 @@ public class MusicFragment extends BaseFragment {
             checkPermission = true;
         }
 
+        // A retry from onResume replaces the observer of the earlier call and keeps its player.
+        MyApp.getInstance().appViewModel.getControlEnabled().removeObservers(this);
         MyApp.getInstance().appViewModel.getControlEnabled().observe(this, new ValueObserver(this, 4));
 
         // The player must exist first, because the Visualizer attaches to its audio session id.
-        mediaPlayer = new MediaPlayer();
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
 
         binding.sbVolume.setMax(maxStreamVolume);
         binding.sbVolume.setProgress(onStreamVolume);
@@ -389,8 +391,6 @@ public class MusicFragment extends BaseFragment {
             binding.musicPlayOrPause.setBackgroundResource(R.drawable.ic_pause);
             if (mediaPlayer == null)
                 onViewCreated();
-            // This start makes the following isPlaying check true, so reset runs and returns the
-            // player to the state setDataSource needs.
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
                 isPlaying = true;
@@ -398,13 +398,17 @@ public class MusicFragment extends BaseFragment {
 
             try {
 
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.reset();
-                }
+                // Whatever state the player is in, even after a failed load, reset returns it to
+                // the idle state setDataSource needs.
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(requireContext(), songResourceId);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A song that can't be loaded is not started.
+                isPlaying = false;
+                binding.musicPlayOrPause.setBackgroundResource(R.drawable.ic_play);
+                return;
             }
 
             if (mediaPlayer != null) {
@@ -443,7 +447,7 @@ public class MusicFragment extends BaseFragment {
             isPlaying = false;
 
         } else {
-            isPlaying = true;
+            isPlaying = mediaPlayer.isPlaying();
 
 
         }
@@ -451,11 +455,14 @@ public class MusicFragment extends BaseFragment {
 
 
     /**
-     * Releases the native player and visualizer.
+     * Stops the progress timer and releases the native player and visualizer.
      */
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }

@@ -46,7 +46,9 @@ public class RgbModeFragment extends BaseFragment {
         binding = (RgbModeBinding) viewBinding;
 
         // Labels come from the string resources rgb_mode1 to rgb_mode28, so wheel index 0 is
-        // rgb_mode1; a new mode needs both the resource and a higher bound.
+        // rgb_mode1; a new mode needs both the resource and a higher bound. A view made again
+        // for this same fragment fills the list afresh.
+        modes.clear();
         for (int i = 1; i <= 28; i++) {
             int resId = getResources().getIdentifier("rgb_mode" + i, "string", requireActivity().getPackageName());
             String s = getString(resId);

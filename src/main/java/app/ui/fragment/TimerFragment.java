@@ -162,6 +162,9 @@ public class TimerFragment extends BaseFragment {
         // yes button
         binding.btYes.setOnClickListener(new WeekdayToggleListener(this, 2));
 
+        // A view made again for this same fragment fills the labels afresh.
+        hourLabels.clear();
+        minuteLabels.clear();
         for (int i = 0; i <= 23; i++) {
             hourLabels.add(String.format("%02d", i));
         }

@@ -71,6 +71,12 @@ public class ColorPagesTest {
         idle();
     }
 
+    /** Destroys the page's view and makes it again, keeping the same fragment. */
+    static void remakeView(Fragment f) {
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
     static void tap(View v, float x, float y) {
         touch(v, x, y, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
     }
@@ -117,7 +123,7 @@ public class ColorPagesTest {
         frame(String.format("7E 07 05 03 %02X %02X %02X 00 EF", rgb[0], rgb[1], rgb[2]));
         // a ring touch while slot 6 is selected moves the selection back to slot 1
         assertEquals(1, f.selectedIndex);
-        assertEquals(1, ColorStore.getPickerType(ctx, 6));
+        assertEquals(1, ColorStore.getPickerType(ctx, 1));
         assertArrayEquals(rgb, ColorStore.getColor(ctx, 1));
 
         // straight below and beside the centre, nearer than the ring: the pointer goes to that
@@ -161,6 +167,8 @@ public class ColorPagesTest {
         MyApp.getInstance().rgbMode = true;
         f.binding.btn24.performClick();
         frame("7E 07 05 03 FE B2 94 00 EF");
+        remakeView(f);
+        assertEquals(12, f.colorButtons.size());
     }
 
     @Test
@@ -210,6 +218,9 @@ public class ColorPagesTest {
         frame("7E 06 03 00 39 03 FF 00 EF"); // 55 + 2
 
         controls(f.binding.sbSpeed, f.binding.sbBri, f.binding.swDirect, f.binding.rbModeReverse, f.binding.rbModePositive);
+        remakeView(f);
+        assertEquals(7, f.binding.tabMode.getTabCount());
+        assertEquals(34, f.modeDefault.size());
     }
 
     @Test
@@ -226,6 +237,8 @@ public class ColorPagesTest {
         frame("7E 05 03 80 03 FF FF 00 EF");
 
         controls(f.binding.sbSpeed, f.binding.sbBri, f.binding.swDirect, f.binding.rbModeReverse, f.binding.rbModePositive);
+        remakeView(f);
+        assertEquals(28, f.modes.size());
     }
 
     static void controls(View speed, View bri, View sw, View reverse, View forward) {

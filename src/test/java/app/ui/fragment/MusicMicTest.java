@@ -13,8 +13,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -166,11 +170,11 @@ public class MusicMicTest {
         MyApp.getInstance().rgbMode = true;
         ControlActivity1 a = open(R.id.music);
         MusicFragment m = playFirst(a);
-        int[] peak = {10};
+        int[] peak = {10}, wave = {64};
         ShadowVisualizer sv = shadowOf(m.visualizer);
         sv.setSource(new ShadowVisualizer.VisualizerSource() {
             @Override public int getSamplingRate() { return 44100; }
-            @Override public int getWaveForm(byte[] b) { Arrays.fill(b, (byte) 64); return 0; }
+            @Override public int getWaveForm(byte[] b) { Arrays.fill(b, (byte) wave[0]); return 0; }
             @Override public int getFft(byte[] b) { Arrays.fill(b, (byte) 0); b[2 * peak[0]] = 100; return 0; }
         });
         sv.triggerDataCapture();
@@ -178,6 +182,11 @@ public class MusicMicTest {
         int rgb = ColorMapper.applyBrightness(0.12f, Color.red(c), Color.green(c), Color.blue(c));
         int r = rgb >> 16 & 0xFF, g = rgb >> 8 & 0xFF, b = rgb & 0xFF;
         assertArrayEquals(frame(0x7E, 0x07, 0x05, 0x03, r, g, b, 0x00, 0xEF), Led.lastFrame(ADDR));
+        // samples are unsigned and centred on 128: silence is the lowest level, so the LEDs go dark
+        wave[0] = 128;
+        sv.triggerDataCapture();
+        assertArrayEquals(frame(0x7E, 0x07, 0x05, 0x03, 0, 0, 0, 0x00, 0xEF), Led.lastFrame(ADDR));
+        wave[0] = 64;
         MyApp.getInstance().rgbMode = false;
         sv.triggerDataCapture();
         float[] hsv = ViewFinder.rgbToHsv(r, g, b);
@@ -195,6 +204,21 @@ public class MusicMicTest {
         a.binding.bottomNav.setSelectedItemId(R.id.color);
         idle();
         assertFalse(m.mediaPlayer.isPlaying());
+    }
+
+    /** A player left in its error state, here by a playback error, still loads the song picked next. */
+    @Test
+    public void aSongPickedAfterAPlayerErrorPlays() {
+        MusicFragment m = playFirst(open(R.id.music));
+        ShadowMediaPlayer player = shadowOf(m.mediaPlayer);
+        // the shadow answers a call in a wrong state as the platform does
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ListView list = m.binding.listViewMusic;
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle();
+        assertTrue(m.mediaPlayer.isPlaying());
+        assertEquals("Plain.mp3", m.binding.tvSongName.getText().toString());
     }
 
     static void awaitFrame(byte[] expected) throws InterruptedException {
@@ -228,6 +252,18 @@ public class MusicMicTest {
         Thread worker = service.get().worker;
         service.destroy();
         assertFalse(worker.isAlive());
+    }
+
+    /** The battery optimization prompt opens once, not again when the user comes back from it. */
+    @Test
+    public void batteryPromptOpensOnce() {
+        ActivityController<ControlActivity1> screen = Robolectric.buildActivity(ControlActivity1.class).setup();
+        screen.get().binding.bottomNav.setSelectedItemId(R.id.mic);
+        idle();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, app.getNextStartedActivity().getAction());
+        screen.pause().resume();
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test

@@ -181,5 +181,7 @@ public class SettingPagesTest {
         assertFalse(t.binding.cbMoOff.isChecked());
         assertEquals(0, t.binding.sspHourOff.getSelectedPosition());
         assertFalse(t.secondSynced);
+        ColorPagesTest.remakeView(t);
+        assertEquals(24, t.hourLabels.size());
     }
 }
