@@ -1,7 +1,5 @@
 package ble;
 
-import app.ui.fragment.TimerFragment;
-
 import com.tordadex.impressionslit.MyApp;
 
 /**
@@ -20,10 +18,8 @@ public final class BleReconnectTask implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                int var = BleWorkHandler.WHAT_NONE;
                 break;
             default:
-                int zero = TimerFragment.ZERO;
                 BleManager.getInstance().enableNotify(MyApp.deviceAddress);
                 break;
         }

@@ -16,7 +16,6 @@ public final class ColorModeListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int num = ColorFragment.DEFAULT_MODE;
         Objects.requireNonNull(this.owner);
         if (checkedId == R.id.rb_color_wheel) {
             this.owner.mode = 1;

@@ -15,7 +15,6 @@ public final class DirectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = RgbModeFragment.defaultMode;
         CommandBuilder.getInstance().setDirection(MyApp.deviceAddress, 1);
     }
 }

@@ -2,7 +2,6 @@ package app.ui.fragment;
 
 import android.widget.RadioGroup;
 
-import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
 
 import ble.CommandBuilder;
@@ -18,7 +17,6 @@ public final class EffectTypeListener implements RadioGroup.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        int num = MicFragment.defaultValue;
         // The four effect buttons share one path, which throws if CommandBuilder.getInstance()
         // returns null. Other ids are ignored.
         switch (checkedId) {
@@ -27,7 +25,6 @@ public final class EffectTypeListener implements RadioGroup.OnCheckedChangeListe
             case R.id.rb_dynamic:
             case R.id.rb_soft:
                 CommandBuilder commandBuilder = CommandBuilder.getInstance();
-                String address = MyApp.deviceAddress;
                 Objects.requireNonNull(commandBuilder);
                 return;
             default:

@@ -3,7 +3,6 @@ package app.ui.fragment;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
 
 import ble.CommandBuilder;
@@ -15,7 +14,6 @@ public final class MicDeviceListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int num = MicFragment.defaultValue;
         MicFragment micFragment = this.owner;
         Objects.requireNonNull(micFragment);
         switch (checkedId) {
@@ -26,7 +24,6 @@ public final class MicDeviceListener implements RadioGroup.OnCheckedChangeListen
                     this.owner.binding.rgEffect.check(R.id.rb_soft);
                 } else {
                     CommandBuilder commandBuilder = CommandBuilder.getInstance();
-                    String address = MyApp.deviceAddress;
                     Objects.requireNonNull(commandBuilder);
                 }
                 this.owner.binding.rgEffect.setVisibility(View.VISIBLE);
@@ -34,7 +31,6 @@ public final class MicDeviceListener implements RadioGroup.OnCheckedChangeListen
             case R.id.rb_mic_phone:
                 this.owner.binding.rgEffect.setVisibility(View.INVISIBLE);
                 CommandBuilder commandBuilder = CommandBuilder.getInstance();
-                String address = MyApp.deviceAddress;
                 Objects.requireNonNull(commandBuilder);
                 return;
             default:

@@ -31,11 +31,9 @@ public final class ModeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                int i = ModeFragment.defaultMode;
                 CommandBuilder.getInstance().setDirection(MyApp.deviceAddress, 0);
                 return;
             default:
-                int i2 = RgbModeFragment.defaultMode;
                 CommandBuilder.getInstance().setDirection(MyApp.deviceAddress, 0);
                 return;
         }

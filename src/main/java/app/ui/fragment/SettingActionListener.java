@@ -27,19 +27,16 @@ public final class SettingActionListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 SettingFragment settingPage = this.fragment;
-                int i = SettingFragment.ACTION_NONE;
                 settingPage.dispatchCommand(6);
                 return;
             case 1:
                 SettingFragment settingPage2 = this.fragment;
-                int i2 = SettingFragment.ACTION_NONE;
                 Objects.requireNonNull(settingPage2);
                 // A pro host shows page 6, the same page as mode 0; a basic host shows page 8.
                 settingPage2.dispatchCommand(MyApp.getInstance().useControlActivity2 ? 6 : 8);
                 return;
             case 2:
                 SettingFragment settingPage3 = this.fragment;
-                int i3 = SettingFragment.ACTION_NONE;
                 Objects.requireNonNull(settingPage3);
                 Intent intent = new Intent();
                 // Opens the link in whichever app handles ACTION_VIEW for it.
@@ -49,7 +46,6 @@ public final class SettingActionListener implements View.OnClickListener {
                 return;
             default:
                 SettingFragment settingPage4 = this.fragment;
-                int i4 = SettingFragment.ACTION_NONE;
                 Objects.requireNonNull(settingPage4);
                 // Any mode above 2 opens PdfActivity with "type" = 2, where SettingClickListener
                 // passes 1.

@@ -27,22 +27,18 @@ public final class SettingClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 SettingFragment settingPage = this.fragment;
-                int i = SettingFragment.ACTION_NONE;
                 settingPage.dispatchCommand(5);
                 return;
             case 1:
                 SettingFragment settingPage2 = this.fragment;
-                int i2 = SettingFragment.ACTION_NONE;
                 settingPage2.dispatchCommand(7);
                 return;
             case 2:
                 SettingFragment settingPage3 = this.fragment;
-                int i3 = SettingFragment.ACTION_NONE;
                 settingPage3.dispatchCommand(9);
                 return;
             default:
                 SettingFragment settingPage4 = this.fragment;
-                int i4 = SettingFragment.ACTION_NONE;
                 Objects.requireNonNull(settingPage4);
                 Intent intent = new Intent(settingPage4.requireActivity(), PdfActivity.class);
                 intent.putExtra("type", 1);

@@ -34,7 +34,6 @@ public final class WeekdayCheckListener implements View.OnClickListener {
                 return;
             case 1:
                 TimerFragment timerPage3 = this.fragment;
-                int i = TimerFragment.ZERO;
                 timerPage3.sendFirstSchedule();
                 // The first schedule is sent right away. The posted runnable runs 200 ms later,
                 // after the switch to page 4 below has already happened. new Handler() uses the
@@ -44,7 +43,6 @@ public final class WeekdayCheckListener implements View.OnClickListener {
                 return;
             default:
                 TimerFragment timerPage4 = this.fragment;
-                int i2 = TimerFragment.ZERO;
                 Objects.requireNonNull(timerPage4);
                 // Each "on" checkbox flips its day in firstDays, with Monday at 0 and Sunday at 6.
                 // An id not listed here changes no day, but a refresh and a resend of the first

@@ -27,7 +27,6 @@ public final class WeekdayToggleListener implements View.OnClickListener {
             case 2:
             case 3:
                 TimerFragment timerPage = this.fragment;
-                int i = TimerFragment.ZERO;
                 timerPage.setActivityPage(4);
                 return;
             case 1:
@@ -41,7 +40,6 @@ public final class WeekdayToggleListener implements View.OnClickListener {
                 return;
             default:
                 TimerFragment timerPage4 = this.fragment;
-                int i2 = TimerFragment.ZERO;
                 Objects.requireNonNull(timerPage4);
                 // Each "off" checkbox flips its day in secondDays, with Monday at 0 and Sunday at
                 // 6. An id not listed here changes no day, but the switches are still refreshed

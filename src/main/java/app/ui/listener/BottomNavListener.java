@@ -56,7 +56,6 @@ public final class BottomNavListener implements NavigationBarView.OnItemSelected
         ControlActivity1 activity = this.activity;
         // The observed value must be a String; another type throws ClassCastException.
         String name = (String) o;
-        int i = ControlActivity1.REQUEST_CODE;
         Objects.requireNonNull(activity);
         // On disconnect the screen closes first. After that, an empty string is passed to the
         // shared connect state.

@@ -24,7 +24,6 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
         switch (kind) {
             case 0: {
                 ControlActivity2 activity = (ControlActivity2) target;
-                int i = ControlActivity2.REQUEST_CODE;
                 Objects.requireNonNull(activity);
                 CommandBuilder.getInstance().sendOptionState(activity.device, on ? 1 : 0);
                 return;

@@ -24,7 +24,6 @@ public final class DeviceClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 Context context = this.activity;
-                int i = DeviceActivity.REQUEST_CODE;
                 Objects.requireNonNull(context);
                 Intent intent = new Intent(context, PdfActivity.class);
                 intent.putExtra("type",2);

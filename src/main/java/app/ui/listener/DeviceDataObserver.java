@@ -28,7 +28,6 @@ public final class DeviceDataObserver implements Observer {
             case 0: {
                 DeviceActivity activity = this.activity;
                 Map data = (Map) t;
-                int i = DeviceActivity.REQUEST_CODE;
                 Objects.requireNonNull(activity);
                 // Only keys with no stored device are handled. A key missing from scannedDeviceMap
                 // inserts nothing but still closes the scan dialog.

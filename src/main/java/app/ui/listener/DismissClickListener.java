@@ -4,9 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.tordadex.impressionslit.ui.activity.ControlActivity1;
-import com.tordadex.impressionslit.ui.activity.ControlActivity2;
-
 /**
  * Closes the dialog on click. Every type value, including unknown ones, has the same effect.
  */
@@ -25,25 +22,21 @@ public final class DismissClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 Dialog dialog = this.dialog;
-                int i = ControlActivity1.REQUEST_CODE;
                 dialog.dismiss();
                 return;
             }
             case 1: {
                 Dialog dialog = this.dialog;
-                int i = ControlActivity1.REQUEST_CODE;
                 dialog.dismiss();
                 return;
             }
             case 2: {
                 Dialog dialog = this.dialog;
-                int i = ControlActivity2.REQUEST_CODE;
                 dialog.dismiss();
                 return;
             }
             default: {
                 Dialog dialog = this.dialog;
-                int i = ControlActivity2.REQUEST_CODE;
                 dialog.dismiss();
                 return;
             }

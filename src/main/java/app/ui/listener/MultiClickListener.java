@@ -35,7 +35,6 @@ public final class MultiClickListener implements View.OnClickListener {
         int kind = this.kind;
         if (kind == 0) {
             PdfActivity activity = (PdfActivity) target;
-            int i = PdfActivity.REQUEST_CODE;
             activity.onBackPressed();
             return;
         }

@@ -41,7 +41,6 @@ public final class PointInputClickListener implements View.OnClickListener {
                 ControlActivity1 activity = (ControlActivity1) this.activity;
                 WheelPicker input = (WheelPicker) this.input;
                 Dialog dialog = this.dialog;
-                int i = ControlActivity1.REQUEST_CODE;
                 // Fails fast if the listener was built without an activity.
                 Objects.requireNonNull(activity);
                 // Wheel positions start at 0 and levels start at 1: position 0 sends level 1,
@@ -54,7 +53,6 @@ public final class PointInputClickListener implements View.OnClickListener {
                 ControlActivity1 activity = (ControlActivity1) this.activity;
                 EditText input = (EditText) this.input;
                 Dialog dialog = this.dialog;
-                int i = ControlActivity1.REQUEST_CODE;
                 Objects.requireNonNull(activity);
                 int point;
                 try {
@@ -82,7 +80,6 @@ public final class PointInputClickListener implements View.OnClickListener {
                 ControlActivity2 activity = (ControlActivity2) this.activity;
                 WheelPicker input = (WheelPicker) this.input;
                 Dialog dialog = this.dialog;
-                int i = ControlActivity2.REQUEST_CODE;
                 Objects.requireNonNull(activity);
                 CommandBuilder.getInstance().sendLevel(activity.device, input.getCurrentItemPosition() + 1);
                 dialog.dismiss();
@@ -92,7 +89,6 @@ public final class PointInputClickListener implements View.OnClickListener {
                 ControlActivity2 activity = (ControlActivity2) this.activity;
                 EditText input = (EditText) this.input;
                 Dialog dialog = this.dialog;
-                int i = ControlActivity2.REQUEST_CODE;
                 Objects.requireNonNull(activity);
                 int point;
                 try {

@@ -53,7 +53,6 @@ public final class SecondBottomNavListener implements NavigationBarView.OnItemSe
         ControlActivity2 activity = this.activity;
         // The observed value must be a String; another type throws ClassCastException.
         String name = (String) o;
-        int i = ControlActivity2.REQUEST_CODE;
         Objects.requireNonNull(activity);
         // On disconnect the screen closes first. After that, an empty string is passed to the
         // shared connect state.

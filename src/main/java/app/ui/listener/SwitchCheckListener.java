@@ -21,7 +21,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean check) {
         ControlActivity1 activity = this.activity;
-        int i = ControlActivity1.REQUEST_CODE;
         Objects.requireNonNull(activity);
         // Checked is sent as 1, unchecked as 0.
         CommandBuilder.getInstance().sendSwitchState(activity.device, check ? 1 : 0);
