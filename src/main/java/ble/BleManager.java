@@ -280,34 +280,34 @@ public final class BleManager {
                 // 0 is BluetoothGatt.GATT_SUCCESS. On failure, or without service FFF0, nothing is
                 // stored, so writeData and enableNotify do nothing for this address.
                 if (status == 0) {
-                    UUID fromString = UUID.fromString("0000FFF0-0000-1000-8000-00805f9b34fb");
-                    UUID fromString2 = UUID.fromString("0000FFF4-0000-1000-8000-00805f9b34fb");
-                    UUID fromString3 = UUID.fromString("0000FFF3-0000-1000-8000-00805f9b34fb");
-                    UUID fromString4 = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-                    BluetoothGattService service = gatt.getService(fromString);
+                    UUID serviceUuid = UUID.fromString("0000FFF0-0000-1000-8000-00805f9b34fb");
+                    UUID notifyUuid = UUID.fromString("0000FFF4-0000-1000-8000-00805f9b34fb");
+                    UUID writeUuid = UUID.fromString("0000FFF3-0000-1000-8000-00805f9b34fb");
+                    UUID configUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+                    BluetoothGattService service = gatt.getService(serviceUuid);
                     String address = gatt.getDevice().getAddress();
                     if (service == null) {
                         return;
                     }
-                    BluetoothGattCharacteristic characteristic = service.getCharacteristic(fromString2);
-                    BluetoothGattCharacteristic characteristic2 = service.getCharacteristic(fromString3);
+                    BluetoothGattCharacteristic characteristic = service.getCharacteristic(notifyUuid);
+                    BluetoothGattCharacteristic writeCharacteristic = service.getCharacteristic(writeUuid);
                     // Notifications go on FFF4 when present, else on FFF3. They are turned on by
                     // writing ENABLE_NOTIFICATION_VALUE to descriptor 2902 and enabling them
                     // locally. Either way, FFF3 is the characteristic stored for writes.
                     if (characteristic != null) {
-                        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(fromString4);
+                        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(configUuid);
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         gatt.writeDescriptor(descriptor);
                         gatt.readDescriptor(descriptor);
                         gatt.setCharacteristicNotification(characteristic, true);
                     } else {
-                        BluetoothGattDescriptor descriptor = characteristic2.getDescriptor(fromString4);
+                        BluetoothGattDescriptor descriptor = writeCharacteristic.getDescriptor(configUuid);
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         gatt.writeDescriptor(descriptor);
                         gatt.readDescriptor(descriptor);
-                        gatt.setCharacteristicNotification(characteristic2, true);
+                        gatt.setCharacteristicNotification(writeCharacteristic, true);
                     }
-                    BleManager.this.characteristicMap.put(address, characteristic2);
+                    BleManager.this.characteristicMap.put(address, writeCharacteristic);
                 }
             }
 

@@ -294,8 +294,8 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         int h = (int) hsv[0];
         int s = (int) (hsv[1] * 1000.0f);
         // The brightness bar is tinted with the colour whichever format is sent.
-        ColorStateList valueOf = ColorStateList.valueOf(Color.rgb(rgbResult[0], rgbResult[1], rgbResult[2]));
-        binding.sbBrightness.setProgressTintList(valueOf);
+        ColorStateList tint = ColorStateList.valueOf(Color.rgb(rgbResult[0], rgbResult[1], rgbResult[2]));
+        binding.sbBrightness.setProgressTintList(tint);
         if (MyApp.getInstance().rgbMode) {
             // A byte cast keeps the low eight bits: 255 becomes -1, which is still the bit pattern
             // 0xFF.
@@ -316,8 +316,8 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         float[] hsv = ViewFinder.rgbToHsv(rgb[0], rgb[1], rgb[2]);
         int h = (int) hsv[0];
         int s = (int) (hsv[1] * 1000f);
-        ColorStateList valueOf = ColorStateList.valueOf(Color.rgb(rgb[0], rgb[1], rgb[2]));
-        binding.sbBrightness.setProgressTintList(valueOf);
+        ColorStateList tint = ColorStateList.valueOf(Color.rgb(rgb[0], rgb[1], rgb[2]));
+        binding.sbBrightness.setProgressTintList(tint);
         if (MyApp.getInstance().rgbMode) {
             CommandBuilder.getInstance().sendRgb(MyApp.deviceAddress, (byte) rgb[0], (byte) rgb[1], (byte) rgb[2]);
         } else {
@@ -335,8 +335,8 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         float[] hsv = ViewFinder.rgbToHsv(r, g, b);
         int h = (int) hsv[0];
         int s = (int) (hsv[1] * 1000);
-        ColorStateList valueOf = ColorStateList.valueOf(Color.rgb(r, g, b));
-        binding.sbBrightness.setProgressTintList(valueOf);
+        ColorStateList tint = ColorStateList.valueOf(Color.rgb(r, g, b));
+        binding.sbBrightness.setProgressTintList(tint);
         if (MyApp.getInstance().rgbMode) {
             CommandBuilder.getInstance().sendRgb(MyApp.deviceAddress, (byte) r, (byte) g,(byte) b);
         } else {

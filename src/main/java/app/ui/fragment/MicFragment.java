@@ -131,8 +131,8 @@ public class MicFragment extends BaseFragment{
         MyApp.getInstance().appViewModel.getControlEnabled().observe(getViewLifecycleOwner(), new MicObserver(this));
     }
 
-    private void setVol(SeekBar progress) {
-        CommandBuilder.getInstance().setMicSensitivity(MyApp.deviceAddress, progress.getProgress());
+    private void setVol(SeekBar seekBar) {
+        CommandBuilder.getInstance().setMicSensitivity(MyApp.deviceAddress, seekBar.getProgress());
     }
 
 

@@ -60,7 +60,7 @@ public class MusicFragment extends BaseFragment {
     public int currentPosition;
     public Timer progressTimer;
     public AudioManager audioManager;
-    public boolean checkPermission = false;
+    public boolean hasPermission = false;
     public boolean isPlaying = false;
     public boolean autoPlay = true;
     public int currentIndex = initialIndex;
@@ -232,7 +232,7 @@ public class MusicFragment extends BaseFragment {
                 : permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                 && permissionHelper.isGranted(Manifest.permission.RECORD_AUDIO)
                 && permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            checkPermission = true;
+            hasPermission = true;
         }
 
         // A retry from onResume replaces the observer of the earlier call and keeps its player.
@@ -263,7 +263,7 @@ public class MusicFragment extends BaseFragment {
             }
         });
 
-        if (checkPermission) {
+        if (hasPermission) {
             // Initialize Visualizer, analyse the audio and update the color of LEDs in realtime
             visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
             // Index 1 of the range is the largest capture size, which gives the finest FFT bins.
@@ -333,7 +333,7 @@ public class MusicFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (checkPermission) {
+                if (hasPermission) {
                     int currentPosition = seekBar.getProgress();
                     mediaPlayer.seekTo(currentPosition);
                     scheduleProgressUpdates();

@@ -17,7 +17,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         MusicFragment f = fragment;
 
         // Nothing plays without permission or with an empty playlist.
-        if (f.checkPermission) {
+        if (f.hasPermission) {
             if (PlaylistStore.songs != null && PlaylistStore.songs.size() > 0) {
                 if (f.currentIndex + 1 > PlaylistStore.songs.size()) {
                     f.currentIndex = 0;

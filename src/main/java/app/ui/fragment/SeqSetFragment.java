@@ -39,11 +39,11 @@ public class SeqSetFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_seq_set, container, false);
         // Each required view is looked up in turn; the id of the first missing one is reported
         int i = R.id.bt_cancel;
-        AppCompatButton button = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_cancel);
-        if (button != null) {
+        AppCompatButton btCancel = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_cancel);
+        if (btCancel != null) {
             i = R.id.bt_yes;
-            AppCompatButton button1 = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_yes);
-            if (button1 != null) {
+            AppCompatButton btYes = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_yes);
+            if (btYes != null) {
                 i = R.id.gl_cl_h1;
                 if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h1) != null) {
                     i = R.id.gl_cl_h2;
@@ -55,9 +55,9 @@ public class SeqSetFragment extends BaseFragment {
                                 i = R.id.gl_h1;
                                 if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                     i = R.id.wp_line;
-                                    WheelPicker picker = (WheelPicker) ViewFinder.findChildViewById(view, R.id.wp_line);
-                                    if (picker != null) {
-                                        return new SeqSetBinding((ConstraintLayout) view, button, button1, picker);
+                                    WheelPicker wpLine = (WheelPicker) ViewFinder.findChildViewById(view, R.id.wp_line);
+                                    if (wpLine != null) {
+                                        return new SeqSetBinding((ConstraintLayout) view, btCancel, btYes, wpLine);
                                     }
                                 }
                             }

@@ -41,32 +41,32 @@ public class SettingFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         // Each required view is looked up in turn; the id of the first missing one is reported
         int i = R.id.cl_app;
-        ConstraintLayout layout = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_app);
-        if (layout != null) {
+        ConstraintLayout clApp = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_app);
+        if (clApp != null) {
             i = R.id.cl_auto_connect;
             if ((ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_auto_connect) != null) {
                 i = R.id.cl_company;
-                ConstraintLayout layout1 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_company);
-                if (layout1 != null) {
+                ConstraintLayout clCompany = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_company);
+                if (clCompany != null) {
                     i = R.id.cl_modify_name;
-                    ConstraintLayout layout2 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_modify_name);
-                    if (layout2 != null) {
+                    ConstraintLayout clModifyName = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_modify_name);
+                    if (clModifyName != null) {
                         i = R.id.cl_point;
-                        ConstraintLayout layout3 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_point);
-                        if (layout3 != null) {
+                        ConstraintLayout clPoint = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_point);
+                        if (clPoint != null) {
                             i = R.id.cl_schedule;
-                            ConstraintLayout layout4 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_schedule);
-                            if (layout4 != null) {
+                            ConstraintLayout clSchedule = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_schedule);
+                            if (clSchedule != null) {
                                 i = R.id.cl_seq;
-                                ConstraintLayout layout5 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_seq);
-                                if (layout5 != null) {
+                                ConstraintLayout clSeq = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_seq);
+                                if (clSeq != null) {
                                     i = R.id.cl_use;
-                                    ConstraintLayout layout6 = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_use);
-                                    if (layout6 != null) {
+                                    ConstraintLayout clUse = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_use);
+                                    if (clUse != null) {
                                         i = R.id.cl_website;
-                                        ConstraintLayout layout7 = (ConstraintLayout) ViewFinder.findChildViewById(view,
+                                        ConstraintLayout clWebsite = (ConstraintLayout) ViewFinder.findChildViewById(view,
                                                 R.id.cl_website);
-                                        if (layout7 != null) {
+                                        if (clWebsite != null) {
                                             i = R.id.gl_cl1_v1;
                                             if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl1_v1) != null) {
                                                 i = R.id.gl_cl2_v1;
@@ -95,8 +95,8 @@ public class SettingFragment extends BaseFragment {
                                                                                             if ((SwitchCompat) ViewFinder.findChildViewById(view,
                                                                                                     R.id.sw_auto_connect) != null) {
                                                                                                 return new SettingBinding((ConstraintLayout) view,
-                                                                                                        layout, layout1, layout2, layout3,
-                                                                                                        layout4, layout5, layout6, layout7);
+                                                                                                        clApp, clCompany, clModifyName, clPoint,
+                                                                                                        clSchedule, clSeq, clUse, clWebsite);
                                                                                             }
                                                                                         }
                                                                                     }

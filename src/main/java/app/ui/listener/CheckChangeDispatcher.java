@@ -19,7 +19,7 @@ public final class CheckChangeDispatcher implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton the, boolean on) {
+    public final void onCheckedChanged(CompoundButton button, boolean on) {
         // Kind 0 expects a ControlActivity2 and sends the option state as 1 or 0.
         switch (kind) {
             case 0: {

@@ -31,7 +31,7 @@ public final class MultiClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View the) {
+    public final void onClick(View view) {
         int kind = this.kind;
         if (kind == 0) {
             PdfActivity activity = (PdfActivity) target;
@@ -47,7 +47,7 @@ public final class MultiClickListener implements View.OnClickListener {
             // btn11 to btn15 set selectedIndex 1 to 5 and apply the stored preset. btn16 sends
             // blue at index 6. btn21 to btn26 send fixed red, green and blue values from 0 to 255
             // without changing selectedIndex.
-            int id = the.getId();
+            int id = view.getId();
             if (id != R.id.btn11) {
                 if (id != R.id.btn12) {
                     if (id != R.id.btn13) {
