@@ -9,10 +9,12 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -81,7 +83,7 @@ public final class BleManager {
     public final void init(Activity activity) {
 
         this.activity = activity;
-        if (!activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+        if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(activity, R.string.no_bl_tips_libs, Toast.LENGTH_LONG).show();
             return;
         }
@@ -91,7 +93,7 @@ public final class BleManager {
         // setCallbackType and setMatchMode need API 23. API 23 and later get low-latency scan
         // mode, all matches and aggressive matching. Older systems get only scan mode 1, which is
         // balanced.
-        this.scanSettings = Build.VERSION.SDK_INT >= 23 ? new ScanSettings.Builder().setScanMode(2).setCallbackType(1).setMatchMode(1).build() : new ScanSettings.Builder().setScanMode(1).build();
+        this.scanSettings = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE).build() : new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build();
 
         // Connect and disconnect messages run on the main looper, and the scan timeout runs on a
         // separate worker thread.
@@ -203,7 +205,7 @@ public final class BleManager {
                 if (result.getDevice().getAddress().equals(bleViewModel.targetAddress)) {
                     connect(result.getDevice());
                 }
-                if (!(AppDatabase.getInstance().deviceDao().findByAddress(result.getDevice().getAddress()) == null)) {
+                if (AppDatabase.getInstance().deviceDao().findByAddress(result.getDevice().getAddress()) != null) {
                     connect(result.getDevice());
                     return;
                 }
@@ -223,10 +225,9 @@ public final class BleManager {
             public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
                 Log.e("BleManager", "onConnectionStateChange " + newState);
-                // 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED. On connect,
-                // scanning stops and this callback thread sleeps 100 ms before service discovery
-                // starts.
-                if (newState == 2) {
+                // On connect, scanning stops and this callback thread sleeps 100 ms before service
+                // discovery starts.
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
                     BleManager.this.stopScan();
                     try {
                         Thread.sleep(100L);
@@ -238,7 +239,7 @@ public final class BleManager {
                     BleManager.this.bleViewModel.getConnectedDevices().postValue(BleManager.this.connectedDevices);
                     gatt.discoverServices();
                     BleManager.this.mConnectedDeviceCount++;
-                } else if (newState == 0) {
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // targetAddress must be non-null here. Clearing it stops later scan results of
                     // this device from matching at the target check.
                     if (BleManager.this.bleViewModel.targetAddress.equals(gatt.getDevice().getAddress())) {
@@ -277,9 +278,9 @@ public final class BleManager {
             @SuppressLint({"MissingPermission"})
             public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 super.onServicesDiscovered(gatt, status);
-                // 0 is BluetoothGatt.GATT_SUCCESS. On failure, or without service FFF0, nothing is
-                // stored, so writeData and enableNotify do nothing for this address.
-                if (status == 0) {
+                // On failure, or without service FFF0, nothing is stored, so writeData and
+                // enableNotify do nothing for this address.
+                if (status == BluetoothGatt.GATT_SUCCESS) {
                     UUID serviceUuid = UUID.fromString("0000FFF0-0000-1000-8000-00805f9b34fb");
                     UUID notifyUuid = UUID.fromString("0000FFF4-0000-1000-8000-00805f9b34fb");
                     UUID writeUuid = UUID.fromString("0000FFF3-0000-1000-8000-00805f9b34fb");

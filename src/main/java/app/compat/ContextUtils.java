@@ -82,9 +82,8 @@ public class ContextUtils {
             resources.getValue(id, value, true);
             int type = value.type;
             // Plain color values are left to the framework; anything else is inflated from XML
-            if (type < 28 || type > 31) {
-                // Types 28 to 31 are TypedValue's color-int types. Any other type is read as an
-                // XML color selector.
+            if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
+                // Any type other than a color int is read as an XML color selector.
                 XmlResourceParser xml = resources.getXml(id);
                 try {
                     inflated = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
@@ -109,7 +108,7 @@ public class ContextUtils {
                     entries.append(id, new ResourcesHelper.CacheEntry(inflated, key.resources.getConfiguration(), theme));
                     result = inflated;
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The themed call is only used from API 23. Older releases use the unthemed
                 // overload, so the theme is not applied there.
                 result = ResourcesHelper.Api23.getColorStateList(resources, id, theme);
@@ -125,7 +124,7 @@ public class ContextUtils {
      * releases read it from resources without a theme.
      */
     public static int getColor2(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return SystemServiceHelper.getColor3(context, id);
         } else {
             return context.getResources().getColor(id);

@@ -413,7 +413,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         }
         // Actions 0, 1 and 2 are down, up and move, so every stage of a drag sends the colour.
         // Other actions such as cancel only save it below.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 2 || motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_MOVE || motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             applyBrightness();
         }
         switch (v.getId()) {

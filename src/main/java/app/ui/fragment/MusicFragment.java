@@ -226,7 +226,7 @@ public class MusicFragment extends BaseFragment {
         // API 33 and later need READ_MEDIA_AUDIO and RECORD_AUDIO. Older levels need external
         // storage read/write plus RECORD_AUDIO. Without them, no visualizer or song list is set
         // up.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? ContextUtils.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
                 && ContextUtils.checkSelfPermission(requireActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                 : permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)

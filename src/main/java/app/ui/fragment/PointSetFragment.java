@@ -72,7 +72,7 @@ public class PointSetFragment extends BaseFragment {
     public final void onViewCreated() {
 
         binding = (PointSetBinding) viewBinding;
-        // Throws ClassCastException unless g() returns a ControlActivity1.
+        // Throws ClassCastException unless getActivity() returns a ControlActivity1.
         activity = (ControlActivity1) getActivity();
 
         binding.sbNumber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

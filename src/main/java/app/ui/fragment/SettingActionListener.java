@@ -41,7 +41,7 @@ public final class SettingActionListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 // Opens the link in whichever app handles ACTION_VIEW for it.
                 intent.setData(Uri.parse("https://vendor.example/"));
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 settingPage3.startActivity(intent);
                 return;
             default:

@@ -27,7 +27,7 @@ public final class SyncTask implements Runnable {
                 CommandBuilder builder = CommandBuilder.getInstance();
                 Objects.requireNonNull(builder);
                 // These five bytes are fixed, so nothing sent here depends on the current clock.
-                byte[] command = new byte[]{(byte) 188, (byte) 12, (byte) 1, (byte) 1, (byte) 85};
+                byte[] command = new byte[]{(byte) 188, 12, 1, 1, 85};
                 BleManager.getInstance().writeData(MyApp.deviceAddress, command);
                 break;
             default:

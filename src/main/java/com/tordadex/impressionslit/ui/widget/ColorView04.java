@@ -107,10 +107,10 @@ public class ColorView04 extends View {
 		ringPaint.setStrokeWidth(radius * 2.5f / 5f);
 
 		// 画色环
-		canvas.drawCircle(centerX, centerY, 4.5f / 6.0f * radius, (Paint) ringPaint);
+		canvas.drawCircle(centerX, centerY, 4.5f / 6.0f * radius, ringPaint);
 
 		// 在图层上绘制色环，用于取色
-		this.bitmapCanvas.drawCircle(centerX, centerY, radius, (Paint) ringPaint);
+		this.bitmapCanvas.drawCircle(centerX, centerY, radius, ringPaint);
 
 
 		// The swatch radius is 0.3r, which stays inside the ring's inner edge at 0.5r.
@@ -287,8 +287,8 @@ public class ColorView04 extends View {
 
 		float offSet = (float) Math.sqrt(2);
 		float beeLine = radius;
-		float hor = (float) beeLine / offSet;
-		float ver = (float) beeLine / offSet;
+		float hor = beeLine / offSet;
+		float ver = beeLine / offSet;
 
 	}
 
