@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -59,9 +58,9 @@ public class AboutFragment extends BaseFragment {
         AppCompatButton btUpdate = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_update);
         if (btUpdate != null) {
             id = R.id.ib_back_app;
-            if ((ImageButton) ViewFinder.findChildViewById(view, R.id.ib_back_app) != null) {
+            if (ViewFinder.findChildViewById(view, R.id.ib_back_app) != null) {
                 id = R.id.tv1_about;
-                if ((TextView) ViewFinder.findChildViewById(view, R.id.tv1_about) != null) {
+                if (ViewFinder.findChildViewById(view, R.id.tv1_about) != null) {
                     id = R.id.tv_version;
                     TextView tvVersion = (TextView) ViewFinder.findChildViewById(view, R.id.tv_version);
                     if (tvVersion != null) {

@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 
 import ble.CommandBuilder;
 import storage.ColorStore;
@@ -205,25 +204,25 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
                                                                         // The guidelines must exist, but they are not kept
                                                                         // in the binding.
                                                                         id = R.id.gl_color_h1;
-                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_color_h1) != null) {
+                                                                        if (ViewFinder.findChildViewById(view, R.id.gl_color_h1) != null) {
                                                                             id = R.id.gl_color_v1;
-                                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_color_v1) != null) {
+                                                                            if (ViewFinder.findChildViewById(view, R.id.gl_color_v1) != null) {
                                                                                 id = R.id.gl_color_v2;
-                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_color_v2) != null) {
+                                                                                if (ViewFinder.findChildViewById(view, R.id.gl_color_v2) != null) {
                                                                                     id = R.id.gl_h1;
-                                                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
+                                                                                    if (ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                                                                         id = R.id.gl_h2;
-                                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h2) != null) {
+                                                                                        if (ViewFinder.findChildViewById(view, R.id.gl_h2) != null) {
                                                                                             id = R.id.gl_h3;
-                                                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h3) != null) {
+                                                                                            if (ViewFinder.findChildViewById(view, R.id.gl_h3) != null) {
                                                                                                 id = R.id.gl_h4;
-                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h4) != null) {
+                                                                                                if (ViewFinder.findChildViewById(view, R.id.gl_h4) != null) {
                                                                                                 id = R.id.gl_h5;
-                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h5) != null) {
+                                                                                                if (ViewFinder.findChildViewById(view, R.id.gl_h5) != null) {
                                                                                                 id = R.id.gl_v1;
-                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v1) != null) {
+                                                                                                if (ViewFinder.findChildViewById(view, R.id.gl_v1) != null) {
                                                                                                 id = R.id.gl_v2;
-                                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v2) != null) {
+                                                                                                if (ViewFinder.findChildViewById(view, R.id.gl_v2) != null) {
                                                                                                 id = R.id.rb_color_ring;
                                                                                                 RadioButton rbColorRing = (RadioButton) ViewFinder.findChildViewById(view, R.id.rb_color_ring);
                                                                                                 if (rbColorRing != null) {

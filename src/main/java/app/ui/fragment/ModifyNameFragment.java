@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 
 import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
@@ -75,17 +74,17 @@ public class ModifyNameFragment extends BaseFragment {
                 EditText etName = (EditText) ViewFinder.findChildViewById(view, R.id.et_name);
                 if (etName != null) {
                     missingId = R.id.gl_cl_h1;
-                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h1) != null) {
+                    if (ViewFinder.findChildViewById(view, R.id.gl_cl_h1) != null) {
                         missingId = R.id.gl_cl_h2;
-                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h2) != null) {
+                        if (ViewFinder.findChildViewById(view, R.id.gl_cl_h2) != null) {
                             missingId = R.id.gl_cl_h3;
-                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h3) != null) {
+                            if (ViewFinder.findChildViewById(view, R.id.gl_cl_h3) != null) {
                                 missingId = R.id.gl_cl_v1;
-                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v1) != null) {
+                                if (ViewFinder.findChildViewById(view, R.id.gl_cl_v1) != null) {
                                     missingId = R.id.gl_cl_v2;
-                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v2) != null) {
+                                    if (ViewFinder.findChildViewById(view, R.id.gl_cl_v2) != null) {
                                         missingId = R.id.gl_h1;
-                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
+                                        if (ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                             missingId = R.id.tv_clean;
                                             TextView tvClean = (TextView) ViewFinder.findChildViewById(view,
                                                     R.id.tv_clean);

@@ -4,9 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import ble.CommandBuilder;
 
 import com.tordadex.impressionslit.MyApp;
 import com.tordadex.impressionslit.R;
-import com.google.android.material.tabs.TabLayout;
 import com.itheima.wheelpicker.WheelPicker;
 
 import util.ViewFinder;
@@ -148,7 +145,7 @@ public class RgbModeFragment extends BaseFragment {
         // checked for presence and are not kept in the binding.
         View view = inflater.inflate(R.layout.fragment_mode2, viewGroup, false);
         int missingId = R.id.ll_wp;
-        if ((LinearLayout) ViewFinder.findChildViewById(view, R.id.ll_wp) != null) {
+        if (ViewFinder.findChildViewById(view, R.id.ll_wp) != null) {
             missingId = R.id.rb_mode_positive;
             RadioButton rbModePositive = (RadioButton) ViewFinder.findChildViewById(view, R.id.rb_mode_positive);
             if (rbModePositive != null) {
@@ -156,11 +153,11 @@ public class RgbModeFragment extends BaseFragment {
                 RadioButton rbModeReverse = (RadioButton) ViewFinder.findChildViewById(view, R.id.rb_mode_reverse);
                 if (rbModeReverse != null) {
                     missingId = R.id.rg_mode_direction;
-                    if ((RadioGroup) ViewFinder.findChildViewById(view, R.id.rg_mode_direction) != null) {
+                    if (ViewFinder.findChildViewById(view, R.id.rg_mode_direction) != null) {
                         missingId = R.id.rl_bri;
-                        if ((RelativeLayout) ViewFinder.findChildViewById(view, R.id.rl_bri) != null) {
+                        if (ViewFinder.findChildViewById(view, R.id.rl_bri) != null) {
                             missingId = R.id.rl_sb_speed;
-                            if ((RelativeLayout) ViewFinder.findChildViewById(view, R.id.rl_sb_speed) != null) {
+                            if (ViewFinder.findChildViewById(view, R.id.rl_sb_speed) != null) {
                                 missingId = R.id.sb_bri;
                                 SeekBar sbBri = (SeekBar) ViewFinder.findChildViewById(view, R.id.sb_bri);
                                 if (sbBri != null) {
@@ -172,7 +169,7 @@ public class RgbModeFragment extends BaseFragment {
                                                 R.id.sw_direct);
                                         if (swDirect != null) {
                                             missingId = R.id.tab_mode;
-                                            if ((TabLayout) ViewFinder.findChildViewById(view, R.id.tab_mode) != null) {
+                                            if (ViewFinder.findChildViewById(view, R.id.tab_mode) != null) {
                                                 missingId = R.id.tv_bri;
                                                 TextView tvBri = (TextView) ViewFinder.findChildViewById(view,
                                                         R.id.tv_bri);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 
 import app.ui.listener.MultiClickListener;
 import base.BaseFragment;
@@ -45,15 +44,15 @@ public class SeqSetFragment extends BaseFragment {
             AppCompatButton btYes = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.bt_yes);
             if (btYes != null) {
                 i = R.id.gl_cl_h1;
-                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h1) != null) {
+                if (ViewFinder.findChildViewById(view, R.id.gl_cl_h1) != null) {
                     i = R.id.gl_cl_h2;
-                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_h2) != null) {
+                    if (ViewFinder.findChildViewById(view, R.id.gl_cl_h2) != null) {
                         i = R.id.gl_cl_v1;
-                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v1) != null) {
+                        if (ViewFinder.findChildViewById(view, R.id.gl_cl_v1) != null) {
                             i = R.id.gl_cl_v2;
-                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl_v2) != null) {
+                            if (ViewFinder.findChildViewById(view, R.id.gl_cl_v2) != null) {
                                 i = R.id.gl_h1;
-                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
+                                if (ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                     i = R.id.wp_line;
                                     WheelPicker wpLine = (WheelPicker) ViewFinder.findChildViewById(view, R.id.wp_line);
                                     if (wpLine != null) {

@@ -4,9 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 
 import base.BaseFragment;
 import androidx.viewbinding.ViewBinding;
@@ -44,7 +42,7 @@ public class SettingFragment extends BaseFragment {
         ConstraintLayout clApp = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_app);
         if (clApp != null) {
             i = R.id.cl_auto_connect;
-            if ((ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_auto_connect) != null) {
+            if (ViewFinder.findChildViewById(view, R.id.cl_auto_connect) != null) {
                 i = R.id.cl_company;
                 ConstraintLayout clCompany = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_company);
                 if (clCompany != null) {
@@ -68,31 +66,31 @@ public class SettingFragment extends BaseFragment {
                                                 R.id.cl_website);
                                         if (clWebsite != null) {
                                             i = R.id.gl_cl1_v1;
-                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl1_v1) != null) {
+                                            if (ViewFinder.findChildViewById(view, R.id.gl_cl1_v1) != null) {
                                                 i = R.id.gl_cl2_v1;
-                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl2_v1) != null) {
+                                                if (ViewFinder.findChildViewById(view, R.id.gl_cl2_v1) != null) {
                                                     i = R.id.gl_cl3_v1;
-                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl3_v1) != null) {
+                                                    if (ViewFinder.findChildViewById(view, R.id.gl_cl3_v1) != null) {
                                                         i = R.id.gl_cl4_v1;
-                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl4_v1) != null) {
+                                                        if (ViewFinder.findChildViewById(view, R.id.gl_cl4_v1) != null) {
                                                             i = R.id.gl_cl5_v1;
-                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl5_v1) != null) {
+                                                            if (ViewFinder.findChildViewById(view, R.id.gl_cl5_v1) != null) {
                                                                 i = R.id.gl_cl6_v1;
-                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl6_v1) != null) {
+                                                                if (ViewFinder.findChildViewById(view, R.id.gl_cl6_v1) != null) {
                                                                     i = R.id.gl_cl7_v1;
-                                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl7_v1) != null) {
+                                                                    if (ViewFinder.findChildViewById(view, R.id.gl_cl7_v1) != null) {
                                                                         i = R.id.gl_cl8_v1;
-                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl8_v1) != null) {
+                                                                        if (ViewFinder.findChildViewById(view, R.id.gl_cl8_v1) != null) {
                                                                             i = R.id.gl_cl9_v1;
-                                                                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_cl9_v1) != null) {
+                                                                            if (ViewFinder.findChildViewById(view, R.id.gl_cl9_v1) != null) {
                                                                                 i = R.id.gl_h1;
-                                                                                if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
+                                                                                if (ViewFinder.findChildViewById(view, R.id.gl_h1) != null) {
                                                                                     i = R.id.gl_v1;
-                                                                                    if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v1) != null) {
+                                                                                    if (ViewFinder.findChildViewById(view, R.id.gl_v1) != null) {
                                                                                         i = R.id.gl_v2;
-                                                                                        if ((Guideline) ViewFinder.findChildViewById(view, R.id.gl_v2) != null) {
+                                                                                        if (ViewFinder.findChildViewById(view, R.id.gl_v2) != null) {
                                                                                             i = R.id.sw_auto_connect;
-                                                                                            if ((SwitchCompat) ViewFinder.findChildViewById(view,
+                                                                                            if (ViewFinder.findChildViewById(view,
                                                                                                     R.id.sw_auto_connect) != null) {
                                                                                                 return new SettingBinding((ConstraintLayout) view,
                                                                                                         clApp, clCompany, clModifyName, clPoint,

@@ -1,10 +1,8 @@
 package app.ui.listener;
 
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.viewpager2.widget.ViewPager2;
 
 import ble.BleManager;
 import com.google.android.material.navigation.NavigationBarView;
@@ -30,22 +28,22 @@ public final class BottomNavListener implements NavigationBarView.OnItemSelected
         // Each tab maps to a fixed pager index: color 0, mode 1, music 2, mic 3. An unknown item
         // id only clears the hint.
         if (item.getItemId() == R.id.color) {
-            ((ViewPager2) activity.binding.viewPager).setCurrentItem(0);
-            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_color));
+            activity.binding.viewPager.setCurrentItem(0);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_color));
             MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         } else if (item.getItemId() == R.id.mode) {
-            ((ViewPager2) activity.binding.viewPager).setCurrentItem(1);
-            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_mode));
+            activity.binding.viewPager.setCurrentItem(1);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_mode));
             MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         } else if (item.getItemId() == R.id.music) {
-            ((ViewPager2) activity.binding.viewPager).setCurrentItem(2);
-            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_music));
+            activity.binding.viewPager.setCurrentItem(2);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_music));
             // Controls are disabled only on the music tab; every other tab enables them again.
             MyApp.getInstance().appViewModel.getControlEnabled().postValue(false);
             activity.requestAudioPermission();
         } else if (item.getItemId() == R.id.mic) {
-            ((ViewPager2) activity.binding.viewPager).setCurrentItem(3);
-            ((TextView) activity.binding.titleText).setText(activity.getResources().getString(R.string.bottom_mic));
+            activity.binding.viewPager.setCurrentItem(3);
+            activity.binding.titleText.setText(activity.getResources().getString(R.string.bottom_mic));
             MyApp.getInstance().appViewModel.getControlEnabled().postValue(true);
         }
         return true;
