@@ -28,9 +28,8 @@ public final class WeekdayCheckListener implements View.OnClickListener {
                 // Slot 7 of secondDays mirrors the second schedule's switch, just as firstDays[7]
                 // does for the first.
                 timerPage.secondDays[7] = timerPage.binding.lswitchOff.isChecked();
-                TimerFragment timerPage2 = this.fragment;
-                timerPage2.secondSwitchOn = timerPage2.binding.lswitchOff.isChecked();
-                timerPage2.sendSecondSchedule();
+                timerPage.secondSwitchOn = timerPage.binding.lswitchOff.isChecked();
+                timerPage.sendSecondSchedule();
                 return;
             case 1:
                 TimerFragment timerPage3 = this.fragment;
@@ -47,34 +46,28 @@ public final class WeekdayCheckListener implements View.OnClickListener {
                 // Each "on" checkbox flips its day in firstDays, with Monday at 0 and Sunday at 6.
                 // An id not listed here changes no day, but a refresh and a resend of the first
                 // schedule still follow.
+                boolean[] days = timerPage4.firstDays;
                 switch (view.getId()) {
                     case R.id.cb_fr_on:
-                        boolean[] days = timerPage4.firstDays;
                         days[4] = !days[4];
                         break;
                     case R.id.cb_mo_on:
-                        boolean[] days2 = timerPage4.firstDays;
-                        days2[0] = !days2[0];
+                        days[0] = !days[0];
                         break;
                     case R.id.cb_sa_on:
-                        boolean[] days3 = timerPage4.firstDays;
-                        days3[5] = !days3[5];
+                        days[5] = !days[5];
                         break;
                     case R.id.cb_su_on:
-                        boolean[] days4 = timerPage4.firstDays;
-                        days4[6] = !days4[6];
+                        days[6] = !days[6];
                         break;
                     case R.id.cb_th_on:
-                        boolean[] days5 = timerPage4.firstDays;
-                        days5[3] = !days5[3];
+                        days[3] = !days[3];
                         break;
                     case R.id.cb_tu_on:
-                        boolean[] days6 = timerPage4.firstDays;
-                        days6[1] = !days6[1];
+                        days[1] = !days[1];
                         break;
                     case R.id.cb_we_on:
-                        boolean[] days7 = timerPage4.firstDays;
-                        days7[2] = !days7[2];
+                        days[2] = !days[2];
                         break;
                 }
                 timerPage4.refreshSwitches();

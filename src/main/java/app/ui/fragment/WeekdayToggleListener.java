@@ -34,9 +34,8 @@ public final class WeekdayToggleListener implements View.OnClickListener {
                 // Slot 7 of firstDays mirrors the first schedule's switch. Slots 0 to 6 hold
                 // Monday to Sunday.
                 timerPage2.firstDays[7] = timerPage2.binding.lswitchOn.isChecked();
-                TimerFragment timerPage3 = this.fragment;
-                timerPage3.firstSwitchOn = timerPage3.binding.lswitchOn.isChecked();
-                timerPage3.sendFirstSchedule();
+                timerPage2.firstSwitchOn = timerPage2.binding.lswitchOn.isChecked();
+                timerPage2.sendFirstSchedule();
                 return;
             default:
                 TimerFragment timerPage4 = this.fragment;
@@ -44,34 +43,28 @@ public final class WeekdayToggleListener implements View.OnClickListener {
                 // Each "off" checkbox flips its day in secondDays, with Monday at 0 and Sunday at
                 // 6. An id not listed here changes no day, but the switches are still refreshed
                 // and the second schedule is still sent.
+                boolean[] days = timerPage4.secondDays;
                 switch (view.getId()) {
                     case R.id.cb_fr_off:
-                        boolean[] days = timerPage4.secondDays;
                         days[4] = !days[4];
                         break;
                     case R.id.cb_mo_off:
-                        boolean[] days2 = timerPage4.secondDays;
-                        days2[0] = !days2[0];
+                        days[0] = !days[0];
                         break;
                     case R.id.cb_sa_off:
-                        boolean[] days3 = timerPage4.secondDays;
-                        days3[5] = !days3[5];
+                        days[5] = !days[5];
                         break;
                     case R.id.cb_su_off:
-                        boolean[] days4 = timerPage4.secondDays;
-                        days4[6] = !days4[6];
+                        days[6] = !days[6];
                         break;
                     case R.id.cb_th_off:
-                        boolean[] days5 = timerPage4.secondDays;
-                        days5[3] = !days5[3];
+                        days[3] = !days[3];
                         break;
                     case R.id.cb_tu_off:
-                        boolean[] days6 = timerPage4.secondDays;
-                        days6[1] = !days6[1];
+                        days[1] = !days[1];
                         break;
                     case R.id.cb_we_off:
-                        boolean[] days7 = timerPage4.secondDays;
-                        days7[2] = !days7[2];
+                        days[2] = !days[2];
                         break;
                 }
                 timerPage4.refreshSwitches();
