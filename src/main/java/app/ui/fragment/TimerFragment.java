@@ -279,13 +279,13 @@ public class TimerFragment extends BaseFragment {
                 byte daysOn = firstData[6];
                 if (firstData[4] == 1) {
                     firstDays = byteToBits(daysOn);
-                    firstHour = Integer.parseInt(String.valueOf(firstData[7]));
-                    firstMinute = Integer.parseInt(String.valueOf(firstData[8]));
+                    firstHour = firstData[7];
+                    firstMinute = firstData[8];
                     firstSwitchOn = firstData[5] == 1;
                 } else if (firstData[4] == 0) {
                     secondDays = byteToBits(daysOn);
-                    secondHour = Integer.parseInt(String.valueOf(firstData[7]));
-                    secondMinute = Integer.parseInt(String.valueOf(firstData[8]));
+                    secondHour = firstData[7];
+                    secondMinute = firstData[8];
                     secondSwitchOn = firstData[5] == 1;
                 }
                 binding.lswitchOn.setChecked(firstSwitchOn);
@@ -301,31 +301,31 @@ public class TimerFragment extends BaseFragment {
                 byte[] updateData = bleEvent.data;
                 byte daysOn2 = updateData[7];
                 if (updateData[6] == 0) {
-                    int hour = Integer.parseInt(String.valueOf(updateData[3]));
-                    int minute = Integer.parseInt(String.valueOf(updateData[4]));
+                    int hour = updateData[3];
+                    int minute = updateData[4];
                     if (hour > 23 || hour < 0 || minute < 0 || minute > 59) {
                         return;
                     }
                     firstDays = byteToBits(daysOn2);
                     firstSwitchOn = firstDays[7];
                     binding.lswitchOn.setChecked(firstSwitchOn);
-                    firstHour = Integer.parseInt(String.valueOf(updateData[3]));
-                    firstMinute = Integer.parseInt(String.valueOf(updateData[4]));
+                    firstHour = updateData[3];
+                    firstMinute = updateData[4];
                     binding.sspHourOn.setSelectedPosition(firstHour);
                     binding.sspMinOn.setSelectedPosition(firstMinute);
                     refreshSwitches();
                     firstSynced = true;
                 } else if (updateData[6] == 1) {
-                    int hour = Integer.parseInt(String.valueOf(updateData[3]));
-                    int minute = Integer.parseInt(String.valueOf(updateData[4]));
+                    int hour = updateData[3];
+                    int minute = updateData[4];
                     if (hour > 23 || hour < 0 || minute < 0 || minute > 59) {
                         return;
                     }
                     secondDays = byteToBits(daysOn2);
                     secondSwitchOn = secondDays[7];
                     binding.lswitchOff.setChecked(secondSwitchOn);
-                    secondHour = Integer.parseInt(String.valueOf(updateData[3]));
-                    secondMinute = Integer.parseInt(String.valueOf(updateData[4]));
+                    secondHour = updateData[3];
+                    secondMinute = updateData[4];
                     binding.sspHourOff.setSelectedPosition(secondHour);
                     binding.sspMinOff.setSelectedPosition(secondMinute);
                     refreshSwitches();
