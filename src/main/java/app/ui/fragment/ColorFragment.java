@@ -50,7 +50,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
     /**
      * 存储ColorBtn的列表。
      */
-    public ArrayList colorButtons = new ArrayList<ColorBtn>();
+    public ArrayList<ColorBtn> colorButtons = new ArrayList<>();
     /**
      * Replaced by the picker's colour on every touch in onTouch. applyCurrentColor and
      * applyBrightness read it.
@@ -145,7 +145,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
             binding.btn16.setBackGroundColor(ColorStore.getColor(mContext,6));
         }
         for (int i=0;i<colorButtons.size();i++) {
-            ((ColorBtn)colorButtons.get(i)).setOnClickListener(new MultiClickListener(this, 1));
+            colorButtons.get(i).setOnClickListener(new MultiClickListener(this, 1));
         }
     }
 
@@ -422,10 +422,10 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
                 ColorStore.savePickerType(this.mContext, this.selectedIndex == 6 ? 1 : this.selectedIndex, 0);
                 if (this.selectedIndex == 6) {
                     for (int i = 0; i < this.colorButtons.size(); i++) {
-                        ((ColorBtn) this.colorButtons.get(i)).setShowHook(false);
+                        this.colorButtons.get(i).setShowHook(false);
                     }
                     this.selectedIndex = 1;
-                    ((ColorBtn) this.colorButtons.get(0)).setShowHook(true);
+                    this.colorButtons.get(0).setShowHook(true);
                     break;
                 }
                 break;
@@ -433,18 +433,18 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
                 // Colour temperature always edits slot 6, which is shown by the sixth button.
                 this.selectedIndex = 6;
                 for (int i = 0; i < this.colorButtons.size(); i++) {
-                    ((ColorBtn) this.colorButtons.get(i)).setShowHook(false);
+                    this.colorButtons.get(i).setShowHook(false);
                 }
-                ((ColorBtn) this.colorButtons.get(5)).setShowHook(true);
+                this.colorButtons.get(5).setShowHook(true);
                 break;
             case R.id.cv4:
                 ColorStore.savePickerType(this.mContext, this.selectedIndex == 6 ? 1 : this.selectedIndex, 1);
                 if (this.selectedIndex == 6) {
                     for (int i = 0; i < this.colorButtons.size(); i++) {
-                        ((ColorBtn) this.colorButtons.get(i)).setShowHook(false);
+                        this.colorButtons.get(i).setShowHook(false);
                     }
                     this.selectedIndex = 1;
-                    ((ColorBtn) this.colorButtons.get(0)).setShowHook(true);
+                    this.colorButtons.get(0).setShowHook(true);
                     break;
                 }
                 break;

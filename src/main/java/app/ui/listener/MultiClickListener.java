@@ -14,7 +14,6 @@ import textfield.IconToggleDelegate;
 
 import com.tordadex.impressionslit.R;
 import com.tordadex.impressionslit.ui.activity.PdfActivity;
-import com.tordadex.impressionslit.ui.widget.ColorBtn;
 
 /**
  * One listener for several targets, chosen by kind. The kinds are: 0, back on PdfActivity; 1,
@@ -42,7 +41,7 @@ public final class MultiClickListener implements View.OnClickListener {
             ColorFragment fragment = (ColorFragment) target;
             // Clears every check mark first, so only the button handled below ends up marked.
             for (int i = 0; i < fragment.colorButtons.size(); i++) {
-                ((ColorBtn) fragment.colorButtons.get(i)).setShowHook(false);
+                fragment.colorButtons.get(i).setShowHook(false);
             }
             // btn11 to btn15 set selectedIndex 1 to 5 and apply the stored preset. btn16 sends
             // blue at index 6. btn21 to btn26 send fixed red, green and blue values from 0 to 255
