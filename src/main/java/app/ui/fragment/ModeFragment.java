@@ -25,7 +25,7 @@ public class ModeFragment extends BaseFragment {
     public static final int defaultMode = 0;
     public ModeBinding binding;
     public int tabIndex = 0;
-    public ArrayList tabReset = new ArrayList();
+    public ArrayList tabTitles = new ArrayList();
     public ArrayList modeDefault = new ArrayList();
 
     public ArrayList modeHot = new ArrayList();
@@ -55,7 +55,7 @@ public class ModeFragment extends BaseFragment {
     public final void onViewCreated() {
         binding = (ModeBinding) viewBinding;
         // A view made again for this same fragment fills the lists afresh.
-        tabReset.clear();
+        tabTitles.clear();
         modeDefault.clear();
         modeHot.clear();
         modeSplash.clear();
@@ -63,13 +63,13 @@ public class ModeFragment extends BaseFragment {
         modeBruiteForce.clear();
         modePlay.clear();
         modeInterest.clear();
-        tabReset.add(getString(R.string.tab_mode1));
-        tabReset.add(getString(R.string.tab_mode2));
-        tabReset.add(getString(R.string.tab_mode3));
-        tabReset.add(getString(R.string.tab_mode4));
-        tabReset.add(getString(R.string.tab_mode5));
-        tabReset.add(getString(R.string.tab_mode6));
-        tabReset.add(getString(R.string.tab_mode7));
+        tabTitles.add(getString(R.string.tab_mode1));
+        tabTitles.add(getString(R.string.tab_mode2));
+        tabTitles.add(getString(R.string.tab_mode3));
+        tabTitles.add(getString(R.string.tab_mode4));
+        tabTitles.add(getString(R.string.tab_mode5));
+        tabTitles.add(getString(R.string.tab_mode6));
+        tabTitles.add(getString(R.string.tab_mode7));
 
         // Mode names come from string resources cmode1 to cmode117, split into seven contiguous
         // ranges, one per tab: 1–34, 35–44, 45–54, 55–63, 64–75, 76–83 and 84–117. Every name must
@@ -110,9 +110,9 @@ public class ModeFragment extends BaseFragment {
             modeInterest.add(getString(id));
         }
 
-        for (int i = 0; i < tabReset.size(); i++) {
+        for (int i = 0; i < tabTitles.size(); i++) {
             TabLayout.Tab tab = binding.tabMode.newTab()
-                            .setText((CharSequence) tabReset.get(i));
+                            .setText((CharSequence) tabTitles.get(i));
             // Only the first tab added is marked selected.
             binding.tabMode.addTab(tab,binding.tabMode.getTabCount() == 0);
         }
