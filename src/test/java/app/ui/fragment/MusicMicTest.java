@@ -50,7 +50,7 @@ import music.PlaylistStore;
 import testutil.Led;
 import util.ViewFinder;
 
-/** Issue 8: the music and mic pages in ControlActivity1, the media store, player, visualizer and microphone on Robolectric's shadows. */
+/** The music and mic pages in ControlActivity1, the media store, player, visualizer and microphone on Robolectric's shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicMicTest {
     static final String ADDR = "11:22:33:44:55:66";
