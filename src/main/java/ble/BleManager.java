@@ -214,8 +214,8 @@ public final class BleManager {
                 ScannedDevice scannedDevice = new ScannedDevice(device, deviceType);
                 BleManager.this.scannedDevices.add(scannedDevice);
                 // A new list copy is handed on, so later changes to the set don't alter it.
-                ArrayList arrayList = new ArrayList(BleManager.this.scannedDevices);
-                BleManager.this.bleViewModel.getScanResults().postValue(arrayList);
+                ArrayList scanList = new ArrayList(BleManager.this.scannedDevices);
+                BleManager.this.bleViewModel.getScanResults().postValue(scanList);
                 BleManager.this.scannedDeviceMap.put(result.getDevice().getAddress(), scannedDevice);
             }
         };
@@ -397,8 +397,8 @@ public final class BleManager {
         PermissionChecker permissionChecker = new PermissionChecker(activity);
         if (permissionChecker.hasPermissions() && permissionChecker.isBluetoothEnabled()) {
             this.scannedDevices.clear();
-            ArrayList arrayList = new ArrayList(this.scannedDevices);
-            this.bleViewModel.getScanResults().postValue(arrayList);
+            ArrayList scanList = new ArrayList(this.scannedDevices);
+            this.bleViewModel.getScanResults().postValue(scanList);
             startScan();
         }
     }

@@ -123,9 +123,9 @@ public class ContextUtils {
      * From API 23 the color is resolved through the context, which applies its theme. Older
      * releases read it from resources without a theme.
      */
-    public static int getColor2(Context context, int id) {
+    public static int getColor(Context context, int id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return SystemServiceHelper.getColor3(context, id);
+            return SystemServiceHelper.getColor(context, id);
         } else {
             return context.getResources().getColor(id);
         }
@@ -135,7 +135,7 @@ public class ContextUtils {
      * Direct forwards to the matching Context methods with no checks added.
      */
     public static final class SystemServiceHelper {
-        public static int getColor3(Context context, int id) {
+        public static int getColor(Context context, int id) {
             return context.getColor(id);
         }
 
