@@ -309,8 +309,8 @@ public class TimerFragment extends BaseFragment {
                     firstDays = byteToBits(daysOn2);
                     firstSwitchOn = firstDays[7];
                     binding.lswitchOn.setChecked(firstSwitchOn);
-                    firstHour = updateData[3];
-                    firstMinute = updateData[4];
+                    firstHour = hour;
+                    firstMinute = minute;
                     binding.sspHourOn.setSelectedPosition(firstHour);
                     binding.sspMinOn.setSelectedPosition(firstMinute);
                     refreshSwitches();
@@ -324,8 +324,8 @@ public class TimerFragment extends BaseFragment {
                     secondDays = byteToBits(daysOn2);
                     secondSwitchOn = secondDays[7];
                     binding.lswitchOff.setChecked(secondSwitchOn);
-                    secondHour = updateData[3];
-                    secondMinute = updateData[4];
+                    secondHour = hour;
+                    secondMinute = minute;
                     binding.sspHourOff.setSelectedPosition(secondHour);
                     binding.sspMinOff.setSelectedPosition(secondMinute);
                     refreshSwitches();
